@@ -1,0 +1,87 @@
+package com.dratezo.popcorn.helpers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.dratezo.popcorn.CinemaDetailActivity;
+import com.dratezo.popcorn.CinemaResultActivity;
+import com.dratezo.popcorn.MovieDetailActivity;
+import com.dratezo.popcorn.models.Cinema;
+import com.dratezo.popcorn.models.Movie;
+import com.dratezo.popcorn.utils.Constants;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PNHelper {
+    /**
+     * Opens the screen named by the "uri" field of the Parse push payload. Returns true only when
+     * an activity was started.
+     */
+    public static boolean handlePN(Context context, Intent intent) {
+        String uri = null;
+        try {
+            String pushData = intent.getStringExtra("com.parse.Data");
+            if (pushData == null) {
+                return false;
+            }
+            JSONObject json = new JSONObject(pushData);
+            // optString gives "" for a missing key, so the empty check below covers that case.
+            uri = json.optString("uri");
+        } catch (JSONException e) {
+            // Malformed JSON leaves uri null, so the method returns false.
+            Log.v("com.parse.ParsePushReceiver", "Unexpected JSONException when receiving push data: ", e);
+        }
+
+        if (uri != null && !uri.isEmpty()) {
+            String id = null;
+            Intent detailIntent = new Intent();
+
+            // The first matching branch wins. Reordering changes routing for a uri that contains
+            // more than one of these markers.
+            if (uri.contains(Constants.URI_MOVIE_SHOWTIME) || uri.contains(Constants.URI_MOVIE_DETAIL)) {
+                Uri movieUri = Uri.parse(uri);
+                final String idPath = movieUri.getPath();
+                // The id is the last path segment, for example "/movie/42" gives "42". A
+                // non-numeric segment throws NumberFormatException, which is not caught here.
+                id = idPath.substring(idPath.lastIndexOf('/') + 1);
+                int movieId = Integer.parseInt(id);
+                // The movie is looked up among now-showing movies to match extra_type 1. It may be
+                // null, and a null movie is still put in the intent.
+                Movie movie = PopcornDataHelper.findMovieById(movieId, 1);
+
+                detailIntent.setClass(context, MovieDetailActivity.class);
+                detailIntent.putExtra("extra_movie", movie);
+                detailIntent.putExtra("extra_type", 1);
+            } else if (uri.contains(Constants.URI_CINEMA_DETAIL)) {
+                Uri cinemaUri = Uri.parse(uri);
+                final String idPath = cinemaUri.getPath();
+                id = idPath.substring(idPath.lastIndexOf('/') + 1);
+                int cinemaId = Integer.parseInt(id);
+                // Null when the cinema isn't in the loaded data.
+                Cinema cinema = PopcornDataHelper.findCinemaById(cinemaId);
+
+                detailIntent.setClass(context, CinemaDetailActivity.class);
+                detailIntent.putExtra("extra_cinema", cinema);
+            } else if (uri.contains(Constants.URI_CINEMA_SHOWTIME)) {
+                Uri cinemaUri = Uri.parse(uri);
+                final String idPath = cinemaUri.getPath();
+                id = idPath.substring(idPath.lastIndexOf('/') + 1);
+                int cinemaId = Integer.parseInt(id);
+                Cinema cinema = PopcornDataHelper.findCinemaById(cinemaId);
+
+                detailIntent.setClass(context, CinemaResultActivity.class);
+                detailIntent.putExtra("extra_cinema", cinema);
+            } else {
+                return false;
+            }
+
+            context.startActivity(detailIntent);
+            return true;
+        }
+
+        return false;
+    }
+}

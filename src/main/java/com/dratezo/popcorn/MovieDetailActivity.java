@@ -394,7 +394,7 @@ public class MovieDetailActivity
       ivNotify.setVisibility(8);
       return;
     }
-    ivNotify.setVisibility(8);
+    ivNotify.setVisibility(View.VISIBLE);
     ivNotify.setOnClickListener(this.mNotifyClickListener);
     // Notify 0 shows the add icon; any other value shows the remove icon.
     if (this.movie.Notify == 0)

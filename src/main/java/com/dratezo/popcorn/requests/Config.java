@@ -2,9 +2,11 @@ package com.dratezo.popcorn.requests;
 
 public class Config {
     /**
-     * Every endpoint below is built from this base, so changing it moves all of them.
+     * Every endpoint below is built from this base, so changing it moves all of them. The system
+     * property "popcorn.base_url" replaces it, for example to point the app at a local server; it
+     * is read once, when this class is first used.
      */
-    public static final String BASE_URL = "https://api.cinema.example/popcorn_sg/";
+    public static final String BASE_URL = System.getProperty("popcorn.base_url", "https://api.cinema.example/popcorn_sg/");
     public static final String GET_DATA_URL = BASE_URL + "launch";
     public static final String FACEBOOK_TOKEN_URL = BASE_URL + "facebook";
     public static final String FACEBOOK_EXTRA_URL = BASE_URL + "facebook_extra";

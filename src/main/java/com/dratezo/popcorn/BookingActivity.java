@@ -1,0 +1,40 @@
+package com.dratezo.popcorn;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dratezo.popcorn.fragments.BookingFragment;
+import com.dratezo.popcorn.models.ShowTimes;
+
+/**
+ * Shows the booking page of the showtime in "extra_showtime", for the cinema and movie in
+ * "extra_cinema_id" and "extra_movie_id".
+ */
+public class BookingActivity extends BaseActivity {
+
+	private View.OnClickListener mBackClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			finish();
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_booking);
+
+		ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
+		ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
+		ivBack.setOnClickListener(mBackClickListener);
+		ivLogo.setOnClickListener(mBackClickListener);
+
+		ShowTimes showTime = (ShowTimes) getIntent().getSerializableExtra("extra_showtime");
+		int cinemaId = getIntent().getIntExtra("extra_cinema_id", -1);
+		int movieId = getIntent().getIntExtra("extra_movie_id", -1);
+		getFragmentManager().beginTransaction()
+				.replace(R.id.contentFrame, BookingFragment.getInstance(showTime, cinemaId, movieId))
+				.commit();
+	}
+}

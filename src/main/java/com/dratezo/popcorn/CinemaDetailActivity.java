@@ -1,0 +1,84 @@
+package com.dratezo.popcorn;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dratezo.popcorn.adapters.MovieListingAdapter;
+import com.dratezo.popcorn.helpers.DataHelper;
+import com.dratezo.popcorn.helpers.GAHelper;
+import com.dratezo.popcorn.models.Cinema;
+import com.dratezo.popcorn.models.Movie;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shows the cinema in "extra_cinema": its name and the movies showing there. A movie opens its
+ * detail with the showtimes of this cinema only.
+ */
+public class CinemaDetailActivity extends BaseActivity {
+	Cinema cinema;
+
+	private View.OnClickListener mBackClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			finish();
+		}
+	};
+
+	private AdapterView.OnItemClickListener mMovieClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			MovieListingAdapter.ViewHolder holder = (MovieListingAdapter.ViewHolder) view.getTag();
+			Intent intent = new Intent(CinemaDetailActivity.this, MovieDetailActivity.class);
+			intent.putExtra("extra_movie", holder.movie);
+			intent.putExtra("extra_type", 1);
+			intent.putExtra("extra_cinema_id_filter", cinema.getCinemaID());
+			startActivity(intent);
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_cinema_detail);
+		cinema = (Cinema) getIntent().getSerializableExtra("extra_cinema");
+		// A push or a banner can name a cinema that the data doesn't hold.
+		if (cinema == null) {
+			Toast.makeText(this, getString(R.string.showtime_cinema_error), Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+
+		ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
+		ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
+		ivBack.setOnClickListener(mBackClickListener);
+		ivLogo.setOnClickListener(mBackClickListener);
+
+		TextView tvCinemaName = (TextView) findViewById(R.id.tvCinemaName);
+		tvCinemaName.setText(cinema.getCinemaName());
+
+		// The now-showing movies whose ids the cinema lists, in the cinema's order.
+		List<Movie> movies = new ArrayList<>();
+		for (int movieId : cinema.getMovieIDs()) {
+			Movie movie = DataHelper.getMovieFromId(movieId);
+			if (movie != null) {
+				movies.add(movie);
+			}
+		}
+		ListView lvMovies = (ListView) findViewById(R.id.lvMovies);
+		lvMovies.setAdapter(new MovieListingAdapter(this, movies, 1, null));
+		lvMovies.setOnItemClickListener(mMovieClickListener);
+
+		GAHelper.trackScreenView(this, "CinemaDetail");
+		GAHelper.trackEvent(this, "CinemaDetailScreen", "button_press",
+				String.format(Locale.US, "CinemaID=%d", cinema.getCinemaID()));
+	}
+}

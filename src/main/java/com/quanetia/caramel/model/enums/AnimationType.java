@@ -1,0 +1,5 @@
+package com.quanetia.caramel.model.enums;
+
+public enum AnimationType {
+    none, fromRight
+}

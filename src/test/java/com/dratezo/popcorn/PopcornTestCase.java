@@ -1,0 +1,66 @@
+package com.dratezo.popcorn;
+
+import android.os.Looper;
+
+import com.dratezo.popcorn.utils.Utils;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.analytics.Tracker;
+import com.parse.ParseTestReset;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubs.popcorn.PopcornApiServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the Popcorn API stand-in on the stub data, one server a sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PopcornTestCase {
+    protected static PopcornApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = PopcornApiServer.start(0, new File("stubs/data/popcorn.json"));
+            System.setProperty("popcorn.base_url", server.getBaseUrl());
+        }
+    }
+
+    @Before
+    public void resetApp() throws Exception {
+        // Utils reads the preferences once a class loader; point it at this test's application.
+        Field pref = Utils.class.getDeclaredField("pref");
+        pref.setAccessible(true);
+        pref.set(null, PopcornApplication.mPreferences);
+        PopcornApplication.mPopcornData = null;
+        LoginManager.getInstance().logOut();
+        Tracker.clearSentHits();
+        System.clearProperty("facebook.stub.account");
+    }
+
+    @After
+    public void resetParse() {
+        ParseTestReset.reset();
+    }
+
+    /** Runs the main looper until the condition holds: network answers come on other threads. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.dratezo.popcorn;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dratezo.popcorn.onboarding.OnBoardingActivity;
+import com.dratezo.popcorn.utils.Constants;
+import com.dratezo.popcorn.utils.Utils;
+import com.viewpagerindicator.PageIndicator;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job A2: onboarding on the first launches; its "not now" goes on without a login. */
+public class OnBoardingTest extends PopcornTestCase {
+
+    /** The view of the pager page that is shown (the pager's primary fragment). */
+    static View shownPage(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /**
+     * A first launch, through the onboarding to its last page, where the button is clicked; the
+     * onboarding's result goes back to the splash, which is returned.
+     */
+    static SplashActivity onboardAndClick(int buttonId) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(OnBoardingActivity.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(splash).getNextStartedActivity();
+
+        OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class,
+                request.intent).setup().get();
+        android.support.v4.view.ViewPager pager = onboarding.findViewById(R.id.vpOnboarding);
+        assertEquals(4, pager.getAdapter().getCount());
+        PageIndicator indicator = onboarding.findViewById(R.id.onboardingIndicator);
+        indicator.setCurrentItem(3);
+        assertEquals(3, pager.getCurrentItem());
+        shownPage(onboarding).findViewById(buttonId).performClick();
+
+        ShadowActivity shadow = shadowOf(onboarding);
+        assertTrue(onboarding.isFinishing());
+        shadowOf(splash).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+        return splash;
+    }
+
+    @Test
+    public void notNowGoesHomeWithoutLogin() throws Exception {
+        int profiles = server.getProfiles().size();
+        SplashActivity splash = onboardAndClick(R.id.tvNotNow);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(Utils.isFBLogin());
+        assertEquals(profiles, server.getProfiles().size());
+    }
+
+    @Test
+    public void onboardingShowsOnTheFirstThreeLaunchesUntilLoggedIn() {
+        for (int i = 0; i < 3; i++) {
+            Utils.appLaunch();
+        }
+        assertTrue(Utils.showOnboarding());
+        Utils.setIsFBLogin();
+        assertFalse(Utils.showOnboarding());
+        PopcornApplication.mPreferences.edit().remove(Constants.PREF_FB_LOGIN).commit();
+        Utils.appLaunch();
+        assertFalse(Utils.showOnboarding());
+    }
+}

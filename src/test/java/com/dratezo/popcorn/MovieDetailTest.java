@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratezo.popcorn.models.Cinema;
@@ -102,6 +103,21 @@ public class MovieDetailTest extends PopcornTestCase {
         assertEquals(View.GONE, detail.findViewById(R.id.llShowtimes).getVisibility());
         assertAlert(detail.getString(R.string.generic_error_msg_title),
                 detail.getString(R.string.showtime_movie_error));
+    }
+
+    @Test
+    public void aCinemasMovieOpensWithThatCinemasShowtimesOnly() throws Exception {
+        MovieDetailActivity detail = openDetail(1, 1);
+        showtimesOf101(detail).getChildAt(2).performClick();
+        CinemaDetailActivity cinema = Robolectric.buildActivity(CinemaDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView movies = cinema.findViewById(R.id.lvMovies);
+        movies.performItemClick(movies.getAdapter().getView(0, null, movies), 0, 0);
+        MovieDetailActivity filtered = Robolectric.buildActivity(MovieDetailActivity.class,
+                shadowOf(cinema).getNextStartedActivity()).setup().get();
+        ViewGroup days = showtimesOf101(filtered);
+        assertEquals(2, days.getChildCount());
+        assertEquals("HARBOURFRONT CINEPLEX", text(days, 0));
     }
 
     /** Today's first showtimes of movie 101 at Riverside (sold out, available) and Harbourfront

@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import stubs.popcorn.PopcornApiServer;
@@ -28,11 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PopcornTestCase {
     protected static PopcornApiServer server;
+    /** The server's data: a copy of the stub data, so that a test may edit it. */
+    protected static final File DATA = new File("target/popcorn-test-data.json");
 
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
-            server = PopcornApiServer.start(0, new File("stubs/data/popcorn.json"));
+            Files.copy(Paths.get("stubs/data/popcorn.json"), DATA.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            server = PopcornApiServer.start(0, DATA);
             System.setProperty("popcorn.base_url", server.getBaseUrl());
         }
     }

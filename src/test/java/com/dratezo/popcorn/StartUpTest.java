@@ -16,8 +16,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,21 +24,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job A1's branches: the video ad named by the data, and a failed load. */
 public class StartUpTest extends PopcornTestCase {
-    private static final Path DATA = Paths.get("stubs/data/popcorn.json");
     private static String savedData;
 
     /** Serves the stub data with a text replaced, until restoreData; the server reads it again. */
     static void editData(String from, String to) throws IOException {
         if (savedData == null) {
-            savedData = new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8);
+            savedData = new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8);
         }
         assertTrue(from, savedData.contains(from));
-        Files.write(DATA, savedData.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        Files.write(DATA.toPath(), savedData.replace(from, to).getBytes(StandardCharsets.UTF_8));
     }
 
     static void restoreData() throws IOException {
         if (savedData != null) {
-            Files.write(DATA, savedData.getBytes(StandardCharsets.UTF_8));
+            Files.write(DATA.toPath(), savedData.getBytes(StandardCharsets.UTF_8));
             savedData = null;
         }
     }

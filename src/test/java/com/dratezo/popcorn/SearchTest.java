@@ -1,0 +1,149 @@
+package com.dratezo.popcorn;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dratezo.popcorn.models.Cinema;
+import com.dratezo.popcorn.models.Movie;
+import com.dratezo.popcorn.utils.Constants;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A9: the search tab's pickers, day spinner, routes and promotion skin. */
+public class SearchTest extends PopcornTestCase {
+
+    /** Launches the app as Android does and follows the splash to the home screen. */
+    static MainActivity home() throws Exception {
+        PopcornApplication.mPreferences.edit().putInt(Constants.PREF_APP_LAUNCH, 4).commit();
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        waitFor(() -> started() != null);
+        return follow(MainActivity.class);
+    }
+
+    /** The activity intent that the app started last, still queued. */
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /** Starts the screen that the app started, with the app's own intent. */
+    static <T extends Activity> T follow(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens a picker by its field and returns the rows' labels, after tapping the row named (or back). */
+    static List<String> pick(Activity home, int field, String row) {
+        home.findViewById(field).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView rows = dialog.findViewById(R.id.lvSelection);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            labels.add(rows.getItemAtPosition(i).toString());
+        }
+        if (row == null) {
+            dialog.findViewById(R.id.llBack).performClick();
+        } else {
+            shadowOf(rows).performItemClick(labels.indexOf(row));
+        }
+        assertFalse(dialog.isShowing());
+        return labels;
+    }
+
+    @Test
+    public void aMovieAtACinemaOpensTheMovieFilteredToThatCinema() throws Exception {
+        MainActivity home = home();
+        pick(home, R.id.tvMovie, "Noodle Street");
+        assertEquals(Arrays.asList("Any cinema", "Northpoint Screens", "Garden City Picturehouse"),
+                pick(home, R.id.tvCinema, "Northpoint Screens"));
+        ((Spinner) home.findViewById(R.id.spDay)).setSelection(1);
+        home.findViewById(R.id.btnSearch).performClick();
+        Intent intent = started();
+        assertEquals(103, ((Movie) intent.getSerializableExtra("extra_movie")).getMovieID());
+        assertEquals(3, intent.getIntExtra("extra_cinema_id_filter", -1));
+        assertEquals(2, intent.getIntExtra("extra_day", -1));
+        follow(MovieDetailActivity.class);
+    }
+
+    @Test
+    public void theSearchButtonRoutesByWhatIsChosen() throws Exception {
+        MainActivity home = home();
+        View search = home.findViewById(R.id.btnSearch);
+        search.performClick();
+        assertEquals(home.getString(R.string.search_click_error), ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+
+        // A cinema alone opens its showtimes, and limits the movie picker to what it shows.
+        pick(home, R.id.tvCinema, "Harbourfront Cineplex");
+        assertEquals(Arrays.asList("Any movie", "The Lantern Keepers", "Quiet Orbit", "Midnight Ledger"),
+                pick(home, R.id.tvMovie, null));
+        search.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CinemaResultActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, ((Cinema) intent.getSerializableExtra("extra_cinema")).getCinemaID());
+        assertEquals(1, intent.getIntExtra("extra_day", -1));
+
+        // "Any cinema" drops the cinema: a movie alone opens its detail for every cinema.
+        pick(home, R.id.tvCinema, "Any cinema");
+        assertEquals(6, pick(home, R.id.tvMovie, "Midnight Ledger").size());
+        search.performClick();
+        intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(104, ((Movie) intent.getSerializableExtra("extra_movie")).getMovieID());
+        assertFalse(intent.hasExtra("extra_cinema_id_filter"));
+    }
+
+    @Test
+    public void theImageSkinReplacesTheLogo() throws Exception {
+        Picasso picasso = new Picasso.Builder(RuntimeEnvironment.getApplication())
+                .addRequestHandler(new RequestHandler() {
+                    @Override
+                    public boolean canHandleRequest(Request data) {
+                        return "promo.cinema.example".equals(data.uri.getHost());
+                    }
+
+                    @Override
+                    public Result load(Request request, int networkPolicy) {
+                        Bitmap skin = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+                        return new Result(skin, Picasso.LoadedFrom.NETWORK);
+                    }
+                }).build();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, picasso);
+
+        MainActivity home = home();
+        View logo = home.findViewById(R.id.ivDefaultLogo);
+        // Picasso hands its answers over in batches, on a delay of the looper clock.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return logo.getVisibility() == View.GONE;
+        });
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ivSkin).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.tvVideoSkin).getVisibility());
+    }
+}

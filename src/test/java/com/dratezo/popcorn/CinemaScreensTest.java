@@ -33,14 +33,20 @@ public class CinemaScreensTest extends PopcornTestCase {
                 ? null : shadowOf(alert).getMessage();
     }
 
-    @Test
-    public void aCinemasShowtimesListEachMovieAndBookOnTap() throws Exception {
+    /** Searches a cinema's showtimes from the home screen, for the day at that spinner row. */
+    static ViewGroup showtimes(String cinema, int dayRow) throws Exception {
         MainActivity home = home();
-        pick(home, R.id.tvCinema, "Harbourfront Cineplex");
-        ((Spinner) home.findViewById(R.id.spDay)).setSelection(1);
+        pick(home, R.id.tvCinema, cinema);
+        ((Spinner) home.findViewById(R.id.spDay)).setSelection(dayRow);
         home.findViewById(R.id.btnSearch).performClick();
         ViewGroup list = follow(CinemaResultActivity.class).findViewById(R.id.llResults);
         waitFor(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void aCinemasShowtimesListEachMovieAndBookOnTap() throws Exception {
+        ViewGroup list = showtimes("Harbourfront Cineplex", 1);
         // Tomorrow only Quiet Orbit plays there, at 15:20 and 19:50.
         assertEquals(2, list.getChildCount());
         assertEquals("Quiet Orbit", ((TextView) list.getChildAt(0)).getText().toString());

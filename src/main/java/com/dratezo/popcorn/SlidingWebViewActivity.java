@@ -66,7 +66,7 @@ public class SlidingWebViewActivity extends BaseActivity {
 		});
 	}
 
-	private class SlidingWebFragment extends WebFragment {
+	public static class SlidingWebFragment extends WebFragment {
 
 		@Override
 		protected WebViewClient getClient() {
@@ -83,7 +83,7 @@ public class SlidingWebViewActivity extends BaseActivity {
 
 		@Override
 		protected void setupData() {
-			wv.loadUrl(getIntent().getStringExtra("load_url"));
+			wv.loadUrl(getActivity().getIntent().getStringExtra("load_url"));
 		}
 
 		@Override
@@ -98,14 +98,14 @@ public class SlidingWebViewActivity extends BaseActivity {
 				super.onPageStarted(view, url, favicon);
 				// The web view stays hidden behind the progress dialog until the page finishes.
 				wv.setVisibility(View.GONE);
-				pb.show();
+				((SlidingWebViewActivity) getActivity()).pb.show();
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				wv.setVisibility(View.VISIBLE);
-				pb.dismiss();
+				((SlidingWebViewActivity) getActivity()).pb.dismiss();
 			}
 
 			@SuppressWarnings("deprecation")
@@ -126,7 +126,7 @@ public class SlidingWebViewActivity extends BaseActivity {
 						i = new Intent(getActivity(), SlidingWebViewActivity.class);
 						i.putExtra("load_url", url);
 						startActivity(i);
-						overridePendingTransition(R.anim.from_right, R.anim.stay);
+						getActivity().overridePendingTransition(R.anim.from_right, R.anim.stay);
 					}
 				}
 				return shouldOverrideUrl;

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import static com.dratezo.popcorn.CinemaScreensTest.showtimes;
 import static com.dratezo.popcorn.SearchTest.follow;
-import static com.dratezo.popcorn.SearchTest.started;
+import static com.dratezo.popcorn.SearchTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,10 +76,9 @@ public class BookingTest extends PopcornTestCase {
         assertEquals(1, page.getReloadInvocations());
         for (String link : new String[]{"mailto:help@cinema.example", "tel:+6560000000"}) {
             page.getWebViewClient().shouldOverrideUrlLoading(web, link);
-            Intent other = started();
+            Intent other = next();
             assertEquals(Intent.ACTION_VIEW, other.getAction());
             assertEquals(link, other.getDataString());
-            shadowOf(booking).getNextStartedActivity();
         }
         bar.findViewById(R.id.ivStop).performClick();
         assertTrue(booking.isFinishing());

@@ -21,7 +21,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import static com.dratezo.popcorn.SearchTest.home;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -7,10 +7,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.dratezo.popcorn.SearchTest.follow;
 import static com.dratezo.popcorn.SearchTest.home;
+import static com.dratezo.popcorn.SearchTest.next;
 import static com.dratezo.popcorn.SearchTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -69,7 +69,7 @@ public class MoreTabTest extends PopcornTestCase {
                 "market://details?id=com.dratezo.popcorn"}) {
             for (WebView web : new WebView[]{more, sliding}) {
                 client(web).shouldOverrideUrlLoading(web, link);
-                Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Intent intent = next();
                 assertEquals(Intent.ACTION_VIEW, intent.getAction());
                 assertEquals(link, intent.getDataString());
             }

@@ -49,14 +49,19 @@ public class SearchTest extends PopcornTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
+    /** Takes the activity intent that the app started last off the queue. */
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Starts the screen that the app started, with the app's own intent. */
     static <T extends Activity> T follow(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = next();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Opens a picker by its field and returns the rows' labels, after tapping the row named (or back). */
+    /** Opens a picker and returns its rows' labels, after tapping the row named (null: back). */
     static List<String> pick(Activity home, int field, String row) {
         home.findViewById(field).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -102,7 +107,7 @@ public class SearchTest extends PopcornTestCase {
         assertEquals(Arrays.asList("Any movie", "The Lantern Keepers", "Quiet Orbit", "Midnight Ledger"),
                 pick(home, R.id.tvMovie, null));
         search.performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = next();
         assertEquals(CinemaResultActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, ((Cinema) intent.getSerializableExtra("extra_cinema")).getCinemaID());
         assertEquals(1, intent.getIntExtra("extra_day", -1));
@@ -111,7 +116,7 @@ public class SearchTest extends PopcornTestCase {
         pick(home, R.id.tvCinema, "Any cinema");
         assertEquals(6, pick(home, R.id.tvMovie, "Midnight Ledger").size());
         search.performClick();
-        intent = shadowOf(home).getNextStartedActivity();
+        intent = next();
         assertEquals(MovieDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(104, ((Movie) intent.getSerializableExtra("extra_movie")).getMovieID());
         assertFalse(intent.hasExtra("extra_cinema_id_filter"));
@@ -119,23 +124,20 @@ public class SearchTest extends PopcornTestCase {
 
     @Test
     public void theImageSkinReplacesTheLogo() throws Exception {
-        Picasso picasso = new Picasso.Builder(RuntimeEnvironment.getApplication())
+        // Picasso serves the skin's host from here, as the machine has no network.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, new Picasso.Builder(RuntimeEnvironment.getApplication())
                 .addRequestHandler(new RequestHandler() {
-                    @Override
                     public boolean canHandleRequest(Request data) {
                         return "promo.cinema.example".equals(data.uri.getHost());
                     }
 
-                    @Override
-                    public Result load(Request request, int networkPolicy) {
-                        Bitmap skin = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-                        return new Result(skin, Picasso.LoadedFrom.NETWORK);
+                    public Result load(Request request, int policy) {
+                        return new Result(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+                                Picasso.LoadedFrom.NETWORK);
                     }
-                }).build();
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, picasso);
-
+                }).build());
         MainActivity home = home();
         View logo = home.findViewById(R.id.ivDefaultLogo);
         // Picasso hands its answers over in batches, on a delay of the looper clock.

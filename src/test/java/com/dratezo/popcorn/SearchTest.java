@@ -147,5 +147,6 @@ public class SearchTest extends PopcornTestCase {
         });
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivSkin).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tvVideoSkin).getVisibility());
+        singleton.set(null, null);
     }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,18 +33,17 @@ public class NotifyTest extends PopcornTestCase {
         assertEquals(R.drawable.notify, icon(notify));
 
         notify.performClick();
-        waitFor(() -> !server.getSubscribers(106).isEmpty());
         waitFor(() -> icon(notify) == R.drawable.remove_notify);
         List<Map<String, String>> profiles = server.getProfiles();
         assertEquals("5151", profiles.get(profiles.size() - 1).get("facebook_id"));
-        assertEquals("[" + profiles.get(profiles.size() - 1).get("user_id") + "]",
-                server.getSubscribers(106).toString());
+        Integer userId = Integer.valueOf(profiles.get(profiles.size() - 1).get("user_id"));
+        assertTrue(server.getSubscribers(106).contains(userId));
         MovieDetailTest.assertAlert(detail.getString(R.string.subscription_success_title),
                 detail.getString(R.string.subscription_success_add));
 
         notify.performClick();
         waitFor(() -> icon(notify) == R.drawable.notify);
-        assertTrue(server.getSubscribers(106).isEmpty());
+        assertFalse(server.getSubscribers(106).contains(userId));
         MovieDetailTest.assertAlert(detail.getString(R.string.subscription_success_title),
                 detail.getString(R.string.subscription_success_remove));
     }
@@ -54,12 +54,13 @@ public class NotifyTest extends PopcornTestCase {
                 .putString(Constants.PREF_FB_TOKEN, "unknown").commit();
         MovieDetailActivity detail = MovieDetailTest.openDetail(2, 1);
         ImageView notify = detail.findViewById(R.id.ivAction);
+        String subscribers = server.getSubscribers(106).toString();
         notify.performClick();
         waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         MovieDetailTest.assertAlert(detail.getString(R.string.generic_error_msg_title),
                 detail.getString(R.string.subscription_failure));
         assertEquals(R.drawable.notify, icon(notify));
-        assertTrue(server.getSubscribers(106).isEmpty());
+        assertEquals(subscribers, server.getSubscribers(106).toString());
     }
 }

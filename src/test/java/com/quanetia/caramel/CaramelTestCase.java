@@ -1,0 +1,173 @@
+package com.quanetia.caramel;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.analytics.Tracker;
+import com.parse.ParseTestReset;
+import com.quanetia.caramel.dependencies.UnsupportedUrlHandler;
+import com.quanetia.caramel.model.CaramelToken;
+import com.quanetia.caramel.model.Component;
+import com.quanetia.caramel.views.activity.BaseCaramelActivity;
+import com.quanetia.caramel.views.activity.CaramelActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubs.caramel.CaramelApiServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs Caramel as its example builds it (R.raw.caramel_example, token demo-token) against the
+ * Caramel API stand-in, one server a sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CaramelTestCase {
+    protected static final String DEAD_API = "http://127.0.0.1:1/api/";
+    protected static CaramelApiServer server;
+    protected Application app;
+    protected Caramel caramel;
+    protected boolean failed;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new CaramelApiServer(new File("stubs/data/caramel.json"));
+            server.start(0);
+        }
+    }
+
+    @Before
+    public void buildCaramel() throws Exception {
+        System.setProperty("caramel.base_url", server.getBaseUrl());
+        System.clearProperty("estimote.stub.beacons");
+        System.clearProperty("facebook.stub.account");
+        // The library's singletons outlive a test's application.
+        setStatic(CaramelToken.class, "ourInstance", null);
+        setStatic(BaseCaramelActivity.class, "hasFiredAppRate", false);
+        Tracker.clearSentHits();
+        AppEventsLogger.clearLoggedEvents();
+        ShareDialog.clearSharedContent();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void resetParse() {
+        ParseTestReset.reset();
+    }
+
+    protected Caramel build(UnsupportedUrlHandler handler) {
+        return caramel = new Caramel.Builder(app, R.raw.caramel_example)
+                .withGoogleAnalytics(R.xml.caramel_example_tracker)
+                .withUnsupportedUrlHandler(handler)
+                .withToken("demo-token")
+                .build();
+    }
+
+    /** Launches (built first if not yet) and gives the screens started, in start order. */
+    protected List<Intent> launch(String deepLink) throws Exception {
+        if (caramel == null) {
+            build(null);
+        }
+        failed = false;
+        caramel.launch(deepLink, () -> failed = true);
+        waitFor(() -> failed || shadowOf(app).peekNextStartedActivity() != null);
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, i);
+        }
+        return started;
+    }
+
+    protected static CaramelActivity open(Intent intent) {
+        CaramelActivity activity = Robolectric.buildActivity(CaramelActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The home screen, its page loaded. */
+    protected CaramelActivity home() throws Exception {
+        Intent screen = launch(null).get(0);
+        CaramelActivity activity = open(screen);
+        loaded(webView(activity), urlOf(screen));
+        return activity;
+    }
+
+    protected static String urlOf(Intent screen) {
+        return ((Component) screen.getParcelableExtra(BaseCaramelActivity.EXTRA_COMPONENT)).getUrl();
+    }
+
+    protected static WebView webView(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView()
+                .findViewById(R.id.webView);
+    }
+
+    /** Plays the WebView loading a page. */
+    protected static void loaded(WebView view, String url) {
+        shadowOf(view).pushEntryToHistory(url);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, url, null);
+        client.onPageFinished(view, url);
+        idle();
+    }
+
+    /** Plays the user following a link on the page; true when the app took it over. */
+    protected static boolean click(WebView view, String url) {
+        boolean taken = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request(url, true));
+        idle();
+        return taken;
+    }
+
+    protected static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: network answers come on other threads. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

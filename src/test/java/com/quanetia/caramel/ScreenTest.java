@@ -1,0 +1,109 @@
+package com.quanetia.caramel;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.quanetia.caramel.utils.IntentHelper;
+import com.quanetia.caramel.views.activity.CaramelActivity;
+import com.quanetia.caramel.views.fragment.AdMobFragment;
+import com.quanetia.caramel.views.fragment.StandardWebViewFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ScreenTest extends CaramelTestCase {
+
+    /** B2: home's query gives its title, right item, drawer, bottom bar, banner and refresh. */
+    @Test
+    public void linkQueryComposesTheScreen() throws Exception {
+        CaramelActivity home = home();
+        ViewGroup appBar = home.findViewById(R.id.appBar);
+        Toolbar toolbar = (Toolbar) appBar.getChildAt(0);
+        assertEquals("Home", toolbar.getTitle());
+        assertEquals("Search", toolbar.getMenu().getItem(0).getTitle());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, home.getRequestedOrientation());
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
+        assertEquals(server.getOrigin() + "/pages/drawer.html", home.getSupportFragmentManager()
+                .findFragmentById(R.id.drawerContainer).getArguments().getString(IntentHelper.ARGS_URL));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.llAd) instanceof AdMobFragment);
+        SwipeRefreshLayout srl = home.findViewById(R.id.srl);
+        assertTrue(srl.isEnabled());
+
+        BottomNavigationView bottomBar = home.findViewById(R.id.bottomBar);
+        assertEquals(View.VISIBLE, bottomBar.getVisibility());
+        assertEquals("Account", bottomBar.getMenu().getItem(2).getTitle());
+        ((ViewGroup) bottomBar.getChildAt(0)).getChildAt(1).performClick();
+        idle();
+        String news = server.getOrigin() + "/pages/tab.html?type=navbar,tablayout&title=News";
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(news).isVisible());
+
+        home.onOptionsItemSelected(toolbar.getMenu().getItem(0));
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(server.getOrigin() + "/pages/tab.html?type=navbar&title=Search", urlOf(search));
+
+        List<Intent> started = launch(news);
+        CaramelActivity tabs = open(started.get(1));
+        TabLayout tabLayout = (TabLayout) ((ViewGroup) tabs.findViewById(R.id.appBar)).getChildAt(1);
+        assertEquals("Offers", tabLayout.getTabAt(1).getText());
+        ViewPager pager = tabs.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(View.GONE, tabs.findViewById(R.id.container).getVisibility());
+    }
+
+    /** B2: presentation=fromRight slides the screen in and out. */
+    @Test
+    public void fromRightAnimatesInAndOut() throws Exception {
+        CaramelActivity home = home();
+        click(webView(home), server.getOrigin() + "/pages/tab.html?type=navbar&title=Detail&presentation=fromRight");
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull(started.options);
+        CaramelActivity detail = open(started.intent);
+        detail.finish();
+        assertEquals(R.anim.to_right, shadowOf(detail).getPendingTransitionExitAnimationResourceId());
+    }
+
+    /** B6 */
+    @Test
+    public void browserControlsDriveThePage() throws Exception {
+        CaramelActivity home = home();
+        click(webView(home), server.getOrigin() + "/pages/tab.html?type=navbar&title=Browse&webcontrols=1");
+        CaramelActivity browse = open(shadowOf(home).getNextStartedActivity());
+        assertTrue(browse.getSupportFragmentManager().findFragmentById(R.id.container) instanceof StandardWebViewFragment);
+        assertEquals(View.VISIBLE, browse.findViewById(R.id.rlBottomBar).getVisibility());
+        WebView page = webView(browse);
+        View progress = browse.findViewById(R.id.loadingProgressBar);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 40);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertEquals(View.GONE, progress.getVisibility());
+
+        loaded(page, "http://127.0.0.1/one");
+        loaded(page, "http://127.0.0.1/two");
+        browse.findViewById(R.id.ivBack).performClick();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        browse.findViewById(R.id.ivForward).performClick();
+        assertEquals(1, shadowOf(page).getGoForwardInvocations());
+        browse.findViewById(R.id.ivOpenInBrowser).performClick();
+        Intent browser = shadowOf(browse).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(page.getUrl(), browser.getDataString());
+    }
+}

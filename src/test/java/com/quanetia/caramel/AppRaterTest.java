@@ -1,0 +1,73 @@
+package com.quanetia.caramel;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.quanetia.caramel.apprate.AppRater;
+import com.quanetia.caramel.apprate.RateConstants;
+import com.quanetia.caramel.views.activity.CaramelActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppRaterTest extends CaramelTestCase {
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    private SharedPreferences rate() {
+        return app.getSharedPreferences(RateConstants.SHARED_PREFERENCES, 0);
+    }
+
+    private void used(long launches, long daysAgo) {
+        rate().edit().putLong(RateConstants.SHARED_PREFERENCES_LAUNCHES, launches)
+                .putLong(RateConstants.SHARED_PREFERENCES_DAYS, System.currentTimeMillis() - daysAgo * DAY).commit();
+    }
+
+    /** B7: after the properties' 5 launches over 3 days; rate opens the store page, no more prompts. */
+    @Test
+    public void rateOpensTheStoreAndStopsThePrompt() throws Exception {
+        used(4, 4);
+        CaramelActivity home = open(launch(null).get(0));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(caramel.getCaramelProperties().getProperty("apprate_message"),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertFalse(rate().getBoolean(RateConstants.SHARED_PREFERENCES_SHOW, true));
+    }
+
+    @Test
+    public void promptWaitsForLaunchesAndDaysAndKeepsOnlyAfterLater() throws Exception {
+        CaramelActivity screen = open(launch(null).get(0));
+        used(4, 2);
+        assertNull(launched(screen));
+        used(3, 4);
+        assertNull(launched(screen));
+        used(4, 4);
+        launched(screen).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        launched(screen).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNull(launched(screen));
+    }
+
+    /** A launch as the library counts it; the prompt it shows, or null. */
+    private AlertDialog launched(CaramelActivity screen) {
+        ShadowDialog.reset();
+        new AppRater.DefaultBuilder(screen, app.getPackageName()).showDefault()
+                .daysToWait(3).timesToLaunch(5).message("Rate us").appLaunched();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+}

@@ -1,22 +1,16 @@
 package com.quanetia.caramel;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
-import com.quanetia.caramel.apprate.AppRater;
-import com.quanetia.caramel.apprate.RateConstants;
+import com.quanetia.caramel.apprate.*;
 import com.quanetia.caramel.views.activity.CaramelActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AppRaterTest extends CaramelTestCase {
@@ -38,12 +32,10 @@ public class AppRaterTest extends CaramelTestCase {
         CaramelActivity home = open(launch(null).get(0));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        assertEquals(caramel.getCaramelProperties().getProperty("apprate_message"),
-                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(caramel.getCaramelProperties().getProperty("apprate_message"), message(prompt));
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        Intent store = shadowOf(home).getNextStartedActivity();
-        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
         assertFalse(rate().getBoolean(RateConstants.SHARED_PREFERENCES_SHOW, true));
     }
 

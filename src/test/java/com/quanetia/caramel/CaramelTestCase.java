@@ -1,37 +1,27 @@
 package com.quanetia.caramel;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.webkit.*;
+import android.widget.TextView;
 
-import com.facebook.appevents.AppEventsLogger;
 import com.facebook.share.widget.ShareDialog;
-import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseTestReset;
 import com.quanetia.caramel.dependencies.UnsupportedUrlHandler;
-import com.quanetia.caramel.model.CaramelToken;
-import com.quanetia.caramel.model.Component;
-import com.quanetia.caramel.views.activity.BaseCaramelActivity;
-import com.quanetia.caramel.views.activity.CaramelActivity;
+import com.quanetia.caramel.model.*;
+import com.quanetia.caramel.views.activity.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.Callable;
 
 import stubs.caramel.CaramelApiServer;
@@ -39,10 +29,7 @@ import stubs.caramel.CaramelApiServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Runs Caramel as its example builds it (R.raw.caramel_example, token demo-token) against the
- * Caramel API stand-in, one server a sandbox.
- */
+/** Caramel as its example builds it, against the Caramel API stand-in (one server a JVM). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CaramelTestCase {
     protected static final String DEAD_API = "http://127.0.0.1:1/api/";
@@ -50,27 +37,23 @@ public abstract class CaramelTestCase {
     protected Application app;
     protected Caramel caramel;
     protected boolean failed;
+    protected String partner;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void reset() throws Exception {
         if (server == null) {
             server = new CaramelApiServer(new File("stubs/data/caramel.json"));
             server.start(0);
         }
-    }
-
-    @Before
-    public void buildCaramel() throws Exception {
         System.setProperty("caramel.base_url", server.getBaseUrl());
         System.clearProperty("estimote.stub.beacons");
         System.clearProperty("facebook.stub.account");
         // The library's singletons outlive a test's application.
         setStatic(CaramelToken.class, "ourInstance", null);
         setStatic(BaseCaramelActivity.class, "hasFiredAppRate", false);
-        Tracker.clearSentHits();
-        AppEventsLogger.clearLoggedEvents();
         ShareDialog.clearSharedContent();
         app = RuntimeEnvironment.getApplication();
+        partner = "http://localhost:" + server.getPort() + "/pages/partner.html";
     }
 
     @After
@@ -81,12 +64,10 @@ public abstract class CaramelTestCase {
     protected Caramel build(UnsupportedUrlHandler handler) {
         return caramel = new Caramel.Builder(app, R.raw.caramel_example)
                 .withGoogleAnalytics(R.xml.caramel_example_tracker)
-                .withUnsupportedUrlHandler(handler)
-                .withToken("demo-token")
-                .build();
+                .withUnsupportedUrlHandler(handler).withToken("demo-token").build();
     }
 
-    /** Launches (built first if not yet) and gives the screens started, in start order. */
+    /** Launches (built first if not yet); the screens started, in start order. */
     protected List<Intent> launch(String deepLink) throws Exception {
         if (caramel == null) {
             build(null);
@@ -133,7 +114,7 @@ public abstract class CaramelTestCase {
         idle();
     }
 
-    /** Plays the user following a link on the page; true when the app took it over. */
+    /** Plays the user following a link; true when the app took it over. */
     protected static boolean click(WebView view, String url) {
         boolean taken = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request(url, true));
         idle();
@@ -151,11 +132,15 @@ public abstract class CaramelTestCase {
         };
     }
 
+    protected static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds: network answers come on other threads. */
+    /** Runs the main looper until the condition holds: answers come on other threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {

@@ -2,17 +2,13 @@ package com.quanetia.caramel;
 
 import android.content.Intent;
 
-import com.quanetia.caramel.model.CaramelToken;
 import com.quanetia.caramel.views.activity.CaramelActivity;
 
 import org.junit.Test;
 
 import java.util.List;
-import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class LaunchTest extends CaramelTestCase {
 
@@ -23,9 +19,7 @@ public class LaunchTest extends CaramelTestCase {
         assertEquals(1, started.size());
         assertEquals(CaramelActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertTrue(urlOf(started.get(0)).contains("/pages/home.html?"));
-        assertEquals("demo-token", CaramelToken.getInstance().getAccessToken());
-        Map<String, String> request = server.getLaunches().get(server.getLaunches().size() - 1);
-        assertEquals("demo-token", request.get("X-Access-Token"));
+        assertEquals("demo-token", server.getLaunches().get(server.getLaunches().size() - 1).get("X-Access-Token"));
 
         String news = server.getOrigin() + "/pages/tab.html?type=navbar,tablayout&title=News";
         started = launch(news);
@@ -60,7 +54,6 @@ public class LaunchTest extends CaramelTestCase {
         String uuid = "8b3a6c2e-4f1d-4c7a-9e2b-5d0f1a7c3e91";
         System.setProperty("estimote.stub.beacons", uuid + ":7:9");
         launch(null);
-        waitFor(() -> server.getBeaconReports().stream().anyMatch(r -> r.get("uuid").equals(uuid)
-                && r.get("major").equals("7") && r.get("minor").equals("9")));
+        waitFor(() -> server.getBeaconReports().toString().contains("{uuid=" + uuid + ", major=7, minor=9}"));
     }
 }

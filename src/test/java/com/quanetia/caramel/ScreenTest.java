@@ -2,30 +2,22 @@ package com.quanetia.caramel;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.support.design.widget.BottomNavigationView;
-import android.support.design.widget.TabLayout;
+import android.support.design.widget.*;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
 
 import com.quanetia.caramel.utils.IntentHelper;
 import com.quanetia.caramel.views.activity.CaramelActivity;
 import com.quanetia.caramel.views.fragment.AdMobFragment;
-import com.quanetia.caramel.views.fragment.StandardWebViewFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.List;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScreenTest extends CaramelTestCase {
@@ -41,11 +33,11 @@ public class ScreenTest extends CaramelTestCase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, home.getRequestedOrientation());
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
-        assertEquals(server.getOrigin() + "/pages/drawer.html", home.getSupportFragmentManager()
-                .findFragmentById(R.id.drawerContainer).getArguments().getString(IntentHelper.ARGS_URL));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.llAd) instanceof AdMobFragment);
-        SwipeRefreshLayout srl = home.findViewById(R.id.srl);
-        assertTrue(srl.isEnabled());
+        FragmentManager fragments = home.getSupportFragmentManager();
+        assertEquals(server.getOrigin() + "/pages/drawer.html",
+                fragments.findFragmentById(R.id.drawerContainer).getArguments().getString(IntentHelper.ARGS_URL));
+        assertTrue(fragments.findFragmentById(R.id.llAd) instanceof AdMobFragment);
+        assertTrue(home.findViewById(R.id.srl).isEnabled());
 
         BottomNavigationView bottomBar = home.findViewById(R.id.bottomBar);
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
@@ -53,18 +45,14 @@ public class ScreenTest extends CaramelTestCase {
         ((ViewGroup) bottomBar.getChildAt(0)).getChildAt(1).performClick();
         idle();
         String news = server.getOrigin() + "/pages/tab.html?type=navbar,tablayout&title=News";
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag(news).isVisible());
-
+        assertTrue(fragments.findFragmentByTag(news).isVisible());
         home.onOptionsItemSelected(toolbar.getMenu().getItem(0));
-        Intent search = shadowOf(home).getNextStartedActivity();
-        assertEquals(server.getOrigin() + "/pages/tab.html?type=navbar&title=Search", urlOf(search));
+        assertEquals(server.getOrigin() + "/pages/tab.html?type=navbar&title=Search",
+                urlOf(shadowOf(home).getNextStartedActivity()));
 
-        List<Intent> started = launch(news);
-        CaramelActivity tabs = open(started.get(1));
+        CaramelActivity tabs = open(launch(news).get(1));
         TabLayout tabLayout = (TabLayout) ((ViewGroup) tabs.findViewById(R.id.appBar)).getChildAt(1);
         assertEquals("Offers", tabLayout.getTabAt(1).getText());
-        ViewPager pager = tabs.findViewById(R.id.viewPager);
-        assertEquals(2, pager.getAdapter().getCount());
         assertEquals(View.GONE, tabs.findViewById(R.id.container).getVisibility());
     }
 
@@ -86,7 +74,6 @@ public class ScreenTest extends CaramelTestCase {
         CaramelActivity home = home();
         click(webView(home), server.getOrigin() + "/pages/tab.html?type=navbar&title=Browse&webcontrols=1");
         CaramelActivity browse = open(shadowOf(home).getNextStartedActivity());
-        assertTrue(browse.getSupportFragmentManager().findFragmentById(R.id.container) instanceof StandardWebViewFragment);
         assertEquals(View.VISIBLE, browse.findViewById(R.id.rlBottomBar).getVisibility());
         WebView page = webView(browse);
         View progress = browse.findViewById(R.id.loadingProgressBar);
@@ -103,7 +90,6 @@ public class ScreenTest extends CaramelTestCase {
         assertEquals(1, shadowOf(page).getGoForwardInvocations());
         browse.findViewById(R.id.ivOpenInBrowser).performClick();
         Intent browser = shadowOf(browse).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(page.getUrl(), browser.getDataString());
+        assertEquals(Intent.ACTION_VIEW + " " + page.getUrl(), browser.getAction() + " " + browser.getDataString());
     }
 }

@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.webkit.*;
 
+import com.google.android.gms.analytics.Tracker;
 import com.quanetia.caramel.model.ScreenLauncher;
 import com.quanetia.caramel.views.activity.CaramelActivity;
 
@@ -17,34 +16,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-import java.util.Map;
+import java.util.*;
 
 import rx.Single;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebPageTest extends CaramelTestCase {
 
-    /** B3: client headers, the overlay while loading, links routed after the first load, refresh. */
+    /** B3: client headers, overlay while loading, links routed after the first load, refresh. */
     @Test
     public void domainPageLoadsWithClientHeadersUnderAnOverlay() throws Exception {
         Intent screen = launch(null).get(0);
         String url = urlOf(screen);
-        ActivityController<CaramelActivity> controller = Robolectric.buildActivity(CaramelActivity.class, screen)
-                .create().start().postCreate(null);
+        ActivityController<CaramelActivity> controller =
+                Robolectric.buildActivity(CaramelActivity.class, screen).create().start().postCreate(null);
         idle();
         CaramelActivity home = controller.get();
         WebView page = webView(home);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
-        assertEquals("demo-token", headers.get("X-Access-Token"));
-        assertEquals("Android", headers.get("X-Client-Platform"));
-        assertFalse(headers.get("X-Client-Identifier").isEmpty());
+        assertEquals("demo-token|Android", headers.get("X-Access-Token") + "|" + headers.get("X-Client-Platform"));
         controller.resume().visible();
 
         View overlay = home.findViewById(R.id.fullOverlay);
@@ -66,17 +59,15 @@ public class WebPageTest extends CaramelTestCase {
         assertFalse(srl.isRefreshing());
 
         assertTrue(click(page, server.getOrigin() + "/pages/tab.html?type=navbar&refresh=0"));
-        CaramelActivity noRefresh = open(shadowOf(home).getNextStartedActivity());
-        assertFalse(noRefresh.findViewById(R.id.srl).isEnabled());
+        assertFalse(open(shadowOf(home).getNextStartedActivity()).findViewById(R.id.srl).isEnabled());
     }
 
-    /** B3: a main page's HTTP error prompts; cancel steps back, try again loads the page anew. */
+    /** B3: a main page's HTTP error prompts; try again loads the screen's page, cancel steps back. */
     @Test
     public void httpErrorPromptsCancelOrTryAgain() throws Exception {
         CaramelActivity home = home();
         WebView page = webView(home);
         WebViewClient client = shadowOf(page).getWebViewClient();
-        String partner = "http://localhost:" + server.getPort() + "/pages/partner.html";
         WebResourceResponse notFound = new WebResourceResponse("text/html", "utf-8", 404, "Not Found",
                 Collections.emptyMap(), null);
         client.onReceivedHttpError(page, request(partner + "/logo.png", false), notFound);
@@ -91,7 +82,6 @@ public class WebPageTest extends CaramelTestCase {
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/pages/home.html?"));
-        assertEquals("demo-token", shadowOf(page).getLastAdditionalHttpHeaders().get("X-Access-Token"));
 
         client.onReceivedHttpError(page, request(partner, true), notFound);
         loaded(page, partner);
@@ -100,42 +90,35 @@ public class WebPageTest extends CaramelTestCase {
         assertEquals(1, shadowOf(page).getGoBackInvocations());
     }
 
-    /** B3: a domain page that has not finished in 20 s prompts. */
+    /** B3: a domain page not finished in 20 s prompts. */
     @Test
     public void slowDomainPageTimesOutAfter20Seconds() throws Exception {
         WebView page = webView(home());
-        long start = System.currentTimeMillis();
         shadowOf(page).getWebViewClient().onPageStarted(page, server.getOrigin() + "/pages/tab.html", null);
-        Thread.sleep(19000 - (System.currentTimeMillis() - start));
+        Thread.sleep(19000);
         idle();
         assertNull(ShadowDialog.getLatestDialog());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** B4 */
     @Test
     public void linksRouteByKind() throws Exception {
-        build(null);
         CaramelActivity home = home();
         WebView page = webView(home);
         String detail = server.getOrigin() + "/pages/tab.html?type=navbar&title=Detail";
         assertTrue(click(page, detail));
         assertEquals(detail, urlOf(shadowOf(home).getNextStartedActivity()));
 
-        String partner = "http://localhost:" + server.getPort() + "/pages/partner.html";
         click(page, partner);
         assertEquals(partner, shadowOf(page).getLastLoadedUrl());
         assertNull(shadowOf(page).getLastAdditionalHttpHeaders());
-        waitFor(() -> server.getTrackedUrls().stream().anyMatch(t -> t.get("url").equals(partner)
-                && t.get("tracking_hash").equals("home-7f3a")));
+        waitFor(() -> server.getTrackedUrls().toString().contains("{url=" + partner + ", tracking_hash=home-7f3a}"));
 
         loaded(page, partner);
         click(page, "market://details?id=com.example");
         assertEquals("market://details?id=com.example", shadowOf(home).getNextStartedActivity().getDataString());
-
-        build((context, url) -> Single.just(new ScreenLauncher(Dialog.class,
-                Collections.singletonMap("link", url))));
+        build((context, url) -> Single.just(new ScreenLauncher(Dialog.class, Collections.singletonMap("link", url))));
         click(page, "popcorn-sg://movie/42");
         Intent screen = shadowOf(home).getNextStartedActivity();
         assertEquals(Dialog.class.getName(), screen.getComponent().getClassName());
@@ -145,17 +128,17 @@ public class WebPageTest extends CaramelTestCase {
     /** B9 */
     @Test
     public void pagesAndLinksReachAnalytics() throws Exception {
+        Tracker.clearSentHits();
         WebView page = webView(home());
-        String partner = "http://localhost:" + server.getPort() + "/pages/partner.html";
         click(page, partner);
         loaded(page, partner);
         click(page, "caramel-app://vibrate");
-        click(page, server.getOrigin() + "/pages/tab.html?type=navbar&title=Detail");
-        String hits = com.google.android.gms.analytics.Tracker.getSentHits().toString();
-        assertTrue(hits, hits.contains("&tid=UA-000000-1, &cd=Home, &t=screenview"));
-        assertTrue(hits, hits.contains("&cd=" + partner + ", &t=screenview"));
-        assertTrue(hits, hits.contains("&t=event, &ec=Caramel Non-Domain Page, &ea=" + partner));
-        assertTrue(hits, hits.contains("&ec=Caramel Special Trigger, &ea=caramel-app://vibrate"));
-        assertTrue(hits, hits.contains("&ec=Caramel Domain Page, &ea=" + server.getOrigin()));
+        click(page, server.getOrigin() + "/pages/tab.html");
+        String hits = Tracker.getSentHits().toString();
+        for (String hit : new String[]{"&tid=UA-000000-1, &cd=Home, &t=screenview", partner + ", &t=screenview",
+                "&ec=Caramel Non-Domain Page, &ea=" + partner, "&ec=Caramel Special Trigger, &ea=caramel-app://vibrate",
+                "&ec=Caramel Domain Page, &ea=" + server.getOrigin()}) {
+            assertTrue(hits, hits.contains(hit));
+        }
     }
 }

@@ -8,13 +8,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.parse.ParseTestReset;
 import com.quanetia.caramel.Caramel;
 import com.quanetia.caramel.R;
+import com.quanetia.caramel.dependencies.CaramelLaunchCallback;
 import com.quanetia.caramel.views.activity.CaramelActivity;
 
 import org.junit.After;
@@ -36,9 +36,9 @@ import stubs.caramel.CaramelApiServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Caramel's example: builds Caramel from its properties and a token against the Caramel API
- * stand-in, launches it without a deep link and with one, prints each screen started (toolbar
- * title, top tabs, bottom bar) and saves a screenshot of the last one under target/.
+ * Caramel's example: built from its properties and a token against the Caramel API stand-in,
+ * launched without a deep link and with one; prints each screen started (toolbar title, top tabs,
+ * bottom bar) and saves a screenshot of the top one under target/.
  * Run: mvn -B -q test -Dtest=CaramelExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,16 +56,13 @@ public class CaramelExample {
                     .withGoogleAnalytics(R.xml.caramel_example_tracker)
                     .withToken("demo-token")
                     .build();
-
-            caramel.launch(null, () -> System.out.println("Caramel could not launch"));
-            show("home", startedScreens(app));
-
-            caramel.launch(server.getOrigin() + "/pages/tab.html?type=navbar,tablayout&title=News",
-                    () -> System.out.println("Caramel could not launch"));
-            show("deep-link", startedScreens(app));
+            CaramelLaunchCallback failed = () -> System.out.println("Caramel could not launch");
+            caramel.launch(null, failed);
+            show("home", app);
+            caramel.launch(server.getOrigin() + "/pages/tab.html?type=navbar,tablayout&title=News", failed);
+            show("deep-link", app);
         } finally {
             server.stop();
-            System.clearProperty("caramel.base_url");
         }
     }
 
@@ -74,49 +71,36 @@ public class CaramelExample {
         ParseTestReset.reset();
     }
 
-    /** Runs the main looper until Caramel has started its screens, and creates them. */
-    private static List<Activity> startedScreens(Application app) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+    /** Creates the screens that Caramel started, as Android would, and prints them. */
+    private static void show(String launch, Application app) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(app).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
-        List<Intent> intents = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            intents.add(0, intent); // the newest comes first
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, intent);
         }
-        List<Activity> screens = new ArrayList<>();
-        for (Intent started : intents) {
-            screens.add(Robolectric.buildActivity(CaramelActivity.class, started).setup().get());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return screens;
-    }
-
-    private static void show(String launch, List<Activity> screens) throws Exception {
-        System.out.println("Launch (" + launch + "): " + screens.size() + " screen(s) started");
-        for (Activity screen : screens) {
+        System.out.println("Launch (" + launch + "): " + started.size() + " screen(s) started");
+        Activity screen = null;
+        for (Intent intent : started) {
+            screen = Robolectric.buildActivity(CaramelActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
             List<CharSequence> tabs = new ArrayList<>();
             ViewGroup appBar = screen.findViewById(R.id.appBar);
-            for (int i = 0; i < appBar.getChildCount(); i++) {
-                if (appBar.getChildAt(i) instanceof TabLayout) {
-                    TabLayout tabLayout = (TabLayout) appBar.getChildAt(i);
-                    for (int t = 0; t < tabLayout.getTabCount(); t++) {
-                        tabs.add(tabLayout.getTabAt(t).getText());
-                    }
-                }
+            View tabLayout = appBar.getChildAt(appBar.getChildCount() - 1);
+            for (int i = 0; tabLayout instanceof TabLayout && i < ((TabLayout) tabLayout).getTabCount(); i++) {
+                tabs.add(((TabLayout) tabLayout).getTabAt(i).getText());
             }
             List<CharSequence> bottom = new ArrayList<>();
             BottomNavigationView bottomBar = screen.findViewById(R.id.bottomBar);
-            Menu menu = bottomBar.getMenu();
-            for (int i = 0; bottomBar.getVisibility() == View.VISIBLE && i < menu.size(); i++) {
-                bottom.add(menu.getItem(i).getTitle());
+            for (int i = 0; bottomBar.getVisibility() == View.VISIBLE && i < bottomBar.getMenu().size(); i++) {
+                bottom.add(bottomBar.getMenu().getItem(i).getTitle());
             }
             System.out.println("  screen \"" + screen.getTitle() + "\"  tabs " + tabs + "  bottom bar " + bottom);
         }
 
-        View decor = screens.get(screens.size() - 1).getWindow().getDecorView();
+        View decor = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File png = new File("target/caramel-example-" + launch + ".png");

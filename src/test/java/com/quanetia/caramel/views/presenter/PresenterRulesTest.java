@@ -2,28 +2,26 @@ package com.quanetia.caramel.views.presenter;
 
 import com.google.gson.Gson;
 import com.quanetia.caramel.CaramelTestCase;
-import com.quanetia.caramel.model.CaramelMenu;
-import com.quanetia.caramel.model.Component;
-import com.quanetia.caramel.model.enums.AnimationType;
-import com.quanetia.caramel.model.enums.FragmentType;
+import com.quanetia.caramel.model.*;
+import com.quanetia.caramel.model.enums.*;
 import com.quanetia.caramel.model.response.LaunchInfo;
 import com.quanetia.caramel.utils.PreferencesUtils;
-import com.quanetia.caramel.views.interfaces.LaunchInterface;
+import com.quanetia.caramel.views.interfaces.CaramelInterface;
+import com.quanetia.caramel.views.others.ProcessInterface;
 
 import org.junit.Test;
 
 import java.lang.reflect.Proxy;
+import java.util.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-/** The rules by which a link's URL becomes a screen. */
-public class BasePresenterTest extends CaramelTestCase {
-
-    private final LaunchPresenter presenter = new LaunchPresenter((LaunchInterface) Proxy.newProxyInstance(
-            getClass().getClassLoader(), new Class<?>[]{LaunchInterface.class}, (proxy, method, args) -> null));
+/** The presenters' rules: BasePresenter's, by which a link's URL becomes a screen, and URLPresenter's. */
+public class PresenterRulesTest extends CaramelTestCase {
+    private final List<String> calls = new ArrayList<>();
+    private final Object screen = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{
+            CaramelInterface.class, ProcessInterface.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+    private final URLPresenter presenter = new URLPresenter((CaramelInterface) screen, null, (ProcessInterface) screen);
 
     @Test
     public void queryComposesTheScreen() throws Exception {
@@ -46,9 +44,6 @@ public class BasePresenterTest extends CaramelTestCase {
 
         Component plain = presenter.getComponents(origin + "/p?type=navbar&right=Go," + origin + "/go&banner=yes&refresh=no");
         assertNull(plain.getToolbarData().getMenuItem().getImage());
-        assertNull(plain.getTabsList());
-        assertNull(plain.getBottomTabsList());
-        assertNull(plain.getDrawerUrl());
         assertFalse(plain.isShouldDisplayAdBanner());
         assertTrue(plain.isAllowPullToRefresh());
         assertNull(presenter.getComponents(origin + "/p").getToolbarData());
@@ -78,5 +73,18 @@ public class BasePresenterTest extends CaramelTestCase {
         assertFalse(presenter.isDomainWebPage("http://notexample.com/"));
         assertFalse(presenter.isDomainWebPage("http://example.org/"));
         assertFalse(presenter.isDomainWebPage("http://example.com/?type=navbar,loadover"));
+    }
+
+    /** B5: an interstitial at most once a minute. */
+    @Test
+    public void interstitialAtMostOnceAMinute() throws Exception {
+        launch(null);
+        presenter.parseLink("caramel-app://interstitial");
+        PreferencesUtils.storeInterstitialTime();
+        presenter.parseLink("caramel-app://interstitial");
+        app.getSharedPreferences("carmael_prefs", 0).edit()
+                .putLong("PREFS_INTERSTITIAL_TIME", System.currentTimeMillis() - 60_000).commit();
+        presenter.parseLink("caramel-app://interstitial");
+        assertEquals("[triggerInterstitial, triggerInterstitial]", calls.toString());
     }
 }

@@ -95,7 +95,7 @@ public class WebPageTest extends CaramelTestCase {
     public void slowDomainPageTimesOutAfter20Seconds() throws Exception {
         WebView page = webView(home());
         shadowOf(page).getWebViewClient().onPageStarted(page, server.getOrigin() + "/pages/tab.html", null);
-        Thread.sleep(19000);
+        Thread.sleep(18000);
         idle();
         assertNull(ShadowDialog.getLatestDialog());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

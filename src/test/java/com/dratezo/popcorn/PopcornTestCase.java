@@ -56,7 +56,10 @@ public abstract class PopcornTestCase {
     }
 
     @After
-    public void resetParse() {
+    public void stopApp() {
+        // A request still under way must not answer into the next test.
+        PopcornApplication.mRequestQueue.cancelAll(request -> true);
+        PopcornApplication.mRequestQueue.stop();
         ParseTestReset.reset();
     }
 

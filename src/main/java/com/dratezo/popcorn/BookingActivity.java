@@ -1,8 +1,6 @@
 package com.dratezo.popcorn;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 
 import com.dratezo.popcorn.fragments.BookingFragment;
 import com.dratezo.popcorn.models.ShowTimes;
@@ -13,22 +11,12 @@ import com.dratezo.popcorn.models.ShowTimes;
  */
 public class BookingActivity extends BaseActivity {
 
-	private View.OnClickListener mBackClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			finish();
-		}
-	};
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_booking);
 
-		ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
-		ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
-		ivBack.setOnClickListener(mBackClickListener);
-		ivLogo.setOnClickListener(mBackClickListener);
+		setupHeader();
 
 		ShowTimes showTime = (ShowTimes) getIntent().getSerializableExtra("extra_showtime");
 		int cinemaId = getIntent().getIntExtra("extra_cinema_id", -1);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,13 +24,6 @@ import java.util.Locale;
  */
 public class CinemaDetailActivity extends BaseActivity {
 	Cinema cinema;
-
-	private View.OnClickListener mBackClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			finish();
-		}
-	};
 
 	private AdapterView.OnItemClickListener mMovieClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -57,10 +49,7 @@ public class CinemaDetailActivity extends BaseActivity {
 			return;
 		}
 
-		ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
-		ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
-		ivBack.setOnClickListener(mBackClickListener);
-		ivLogo.setOnClickListener(mBackClickListener);
+		setupHeader();
 
 		TextView tvCinemaName = (TextView) findViewById(R.id.tvCinemaName);
 		tvCinemaName.setText(cinema.getCinemaName());

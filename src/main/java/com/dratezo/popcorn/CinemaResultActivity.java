@@ -1,8 +1,6 @@
 package com.dratezo.popcorn;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,13 +30,6 @@ public class CinemaResultActivity extends BaseActivity {
 	int day;
 	ProgressDialogHelper pd;
 	LinearLayout llResults;
-
-	private View.OnClickListener mBackClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			finish();
-		}
-	};
 
 	private Response.Listener<CinemaResults> mListener = new Response.Listener<CinemaResults>() {
 		@Override
@@ -75,10 +66,7 @@ public class CinemaResultActivity extends BaseActivity {
 			return;
 		}
 
-		ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
-		ImageView ivLogo = (ImageView) findViewById(R.id.ivLogo);
-		ivBack.setOnClickListener(mBackClickListener);
-		ivLogo.setOnClickListener(mBackClickListener);
+		setupHeader();
 
 		TextView tvCinemaName = (TextView) findViewById(R.id.tvCinemaName);
 		tvCinemaName.setText(cinema.getCinemaName());

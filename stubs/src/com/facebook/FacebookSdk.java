@@ -22,11 +22,6 @@ public final class FacebookSdk {
         applicationId = id;
     }
 
-    /** The id given to setApplicationId, or null (the stand-in's LoginManager puts it on tokens). */
-    public static String getApplicationId() {
-        return applicationId;
-    }
-
     public static void setAutoLogAppEventsEnabled(boolean enabled) {
         autoLogAppEvents = enabled;
     }

@@ -1,9 +1,7 @@
-// Stand-in for the Facebook SDK's com.facebook.Profile, used by Caramel's URLPresenter and Popcorn's
-// BaseFacebookActivity (getCurrentProfile, getId, getName). The stand-in's LoginManager sets the
-// current profile from the account setting; ProfileTracker instances hear each change.
+// Stand-in for the Facebook SDK's com.facebook.Profile, used by Caramel's URLPresenter
+// (getCurrentProfile, getId). The stand-in's LoginManager sets the current profile from the
+// account setting; ProfileTracker instances hear each change.
 package com.facebook;
-
-import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,28 +12,9 @@ public final class Profile {
     private static final List<ProfileTracker> trackers = new ArrayList<>();
 
     private final String id;
-    private final String name;
 
-    public Profile(String id, String firstName, String middleName, String lastName, String name,
-                   Uri linkUri) {
-        if (id == null || id.isEmpty()) {
-            throw new IllegalArgumentException("id must not be empty");
-        }
+    public Profile(String id) {
         this.id = id;
-        this.name = name != null ? name : join(firstName, middleName, lastName);
-    }
-
-    private static String join(String... parts) {
-        StringBuilder sb = new StringBuilder();
-        for (String part : parts) {
-            if (part != null && !part.isEmpty()) {
-                if (sb.length() > 0) {
-                    sb.append(' ');
-                }
-                sb.append(part);
-            }
-        }
-        return sb.toString();
     }
 
     public static synchronized Profile getCurrentProfile() {
@@ -49,7 +28,7 @@ public final class Profile {
         synchronized (Profile.class) {
             old = currentProfile;
             currentProfile = profile;
-            if (old == profile || (old != null && old.equals(profile))) {
+            if (old == profile) {
                 return;
             }
             listeners = new ArrayList<>(trackers);
@@ -60,9 +39,7 @@ public final class Profile {
     }
 
     static synchronized void addTracker(ProfileTracker tracker) {
-        if (!trackers.contains(tracker)) {
-            trackers.add(tracker);
-        }
+        trackers.add(tracker);
     }
 
     static synchronized void removeTracker(ProfileTracker tracker) {
@@ -71,28 +48,5 @@ public final class Profile {
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof Profile)) {
-            return false;
-        }
-        Profile other = (Profile) o;
-        return id.equals(other.id) && (name == null ? other.name == null : name.equals(other.name));
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode() * 31 + (name == null ? 0 : name.hashCode());
-    }
-
-    @Override
-    public String toString() {
-        return "{Profile id:" + id + " name:" + name + "}";
     }
 }

@@ -19,10 +19,11 @@
 //   POST facebook                      records the posted profile (name, email, dob, profile_pic,
 //                                      facebook_id) and answers that user: user_id, the posted
 //                                      fields and a new "token".
-//   POST facebook_extra                records userdata for user_id (or that user's facebook_id).
+//   POST facebook_extra                records userdata for user_id.
 //   POST plus/movie/{id}               subscribes the caller to the movie, or unsubscribes a
-//                                      subscribed caller; answers MovieID and the new Notify.
+//                                      subscribed caller.
 //   POST update_showtime               records CinemaID, MovieID and the tracked URL.
+// The last three answer an empty object, as the app reads nothing from them.
 // The caller is the user whose token comes in an "Authorization: Bearer <token>" header (as
 // BaseRequest sends it once logged in). Errors answer {"error": "..."} with a
 // 4xx/5xx status. What was recorded can be read back (getProfiles, getExtras, getTrackedUrls,
@@ -89,7 +90,6 @@ public final class PopcornApiServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
-    private final ExecutorService executor;
     private final File dataFile;
 
     // Data, read again when the file changes.
@@ -106,9 +106,8 @@ public final class PopcornApiServer {
     private final List<Map<String, String>> extras = new ArrayList<>();
     private final List<Map<String, String>> trackedUrls = new ArrayList<>();
 
-    private PopcornApiServer(HttpServer server, ExecutorService executor, File dataFile) {
+    private PopcornApiServer(HttpServer server, File dataFile) {
         this.server = server;
-        this.executor = executor;
         this.dataFile = dataFile;
     }
 
@@ -128,7 +127,7 @@ public final class PopcornApiServer {
             t.setDaemon(true);
             return t;
         });
-        final PopcornApiServer stub = new PopcornApiServer(http, executor, file);
+        final PopcornApiServer stub = new PopcornApiServer(http, file);
         synchronized (stub) {
             stub.currentData(); // fails now, not at the first request, when the file is bad
         }
@@ -139,11 +138,6 @@ public final class PopcornApiServer {
         return stub;
     }
 
-    /** Starts a server on the data file that the popcorn.stub.data setting names. */
-    public static PopcornApiServer start(int port) throws IOException {
-        return start(port, null);
-    }
-
     /** The base URL for Config.BASE_URL (popcorn.base_url), ending in "/". */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
@@ -151,12 +145,6 @@ public final class PopcornApiServer {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-        log("stopped");
     }
 
     public static void main(String[] args) throws IOException {
@@ -635,21 +623,15 @@ public final class PopcornApiServer {
         return out;
     }
 
-    private static final Pattern TIME = Pattern.compile("(\\d{1,2})[:.](\\d{2})\\s*([AaPp])?");
+    private static final Pattern TIME = Pattern.compile("(\\d{1,2}):(\\d{2})");
 
-    /** Minutes after midnight of "21:15", "9:15 PM" or "9.15pm"; unreadable times sort last. */
+    /** Minutes after midnight of a 24-hour "21:15"; unreadable times sort last. */
     static int minutesOf(String time) {
         Matcher m = TIME.matcher(time == null ? "" : time);
         if (!m.find()) {
             return Integer.MAX_VALUE;
         }
-        int hour = Integer.parseInt(m.group(1));
-        int minute = Integer.parseInt(m.group(2));
-        if (m.group(3) != null) {
-            boolean pm = m.group(3).equalsIgnoreCase("p");
-            hour = hour % 12 + (pm ? 12 : 0);
-        }
-        return hour * 60 + minute;
+        return Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2));
     }
 
     private static String dayPhrase(int day) {
@@ -703,14 +685,12 @@ public final class PopcornApiServer {
         if (isEmpty(userId)) {
             throw new HttpError(400, "missing user_id");
         }
-        // The user id that facebook answered; a Facebook id is taken for its user too.
-        Integer id = userIdsByFacebookId.get(userId.trim());
-        if (id == null) {
-            try {
-                id = Integer.valueOf(userId.trim());
-            } catch (NumberFormatException e) {
-                throw new HttpError(404, "no user " + userId);
-            }
+        // The user id that facebook answered.
+        Integer id;
+        try {
+            id = Integer.valueOf(userId.trim());
+        } catch (NumberFormatException e) {
+            throw new HttpError(404, "no user " + userId);
         }
         if (!usersById.containsKey(id)) {
             throw new HttpError(404, "no user " + userId);
@@ -719,10 +699,7 @@ public final class PopcornApiServer {
         extra.put("user_id", String.valueOf(id));
         extra.put("userdata", call.params.get("userdata"));
         extras.add(extra);
-        JsonObject out = new JsonObject();
-        out.addProperty("user_id", String.valueOf(id));
-        out.addProperty("recorded", extras.size());
-        return out;
+        return new JsonObject();
     }
 
     private JsonElement plusMovie(Call call, int movieId) throws HttpError, IOException {
@@ -738,15 +715,10 @@ public final class PopcornApiServer {
             subscribers = new LinkedHashSet<>();
             subscribersByMovie.put(movieId, subscribers);
         }
-        boolean subscribed = subscribers.add(caller);
-        if (!subscribed) {
+        if (!subscribers.add(caller)) {
             subscribers.remove(caller);
         }
-        JsonObject out = new JsonObject();
-        out.addProperty("MovieID", movieId);
-        out.addProperty("user_id", String.valueOf(caller));
-        out.addProperty("Notify", subscribed ? 1 : 0);
-        return out;
+        return new JsonObject();
     }
 
     private JsonElement updateShowtime(Call call) throws HttpError {
@@ -763,9 +735,7 @@ public final class PopcornApiServer {
             tracked.put("user_id", String.valueOf(caller));
         }
         trackedUrls.add(tracked);
-        JsonObject out = new JsonObject();
-        out.addProperty("tracked", trackedUrls.size());
-        return out;
+        return new JsonObject();
     }
 
     private String newToken() {

@@ -88,7 +88,14 @@ public class CinemaResultActivity extends BaseActivity {
 			return;
 		}
 		for (MovieShowResult movieShowResult : results.getMovieShowResult()) {
+			// A preview may show a movie that is upcoming; one the data holds neither way is skipped.
 			Movie movie = DataHelper.getMovieFromId(movieShowResult.getMovieID());
+			if (movie == null) {
+				movie = DataHelper.getMovieFromId(movieShowResult.getMovieID(), 2);
+			}
+			if (movie == null) {
+				continue;
+			}
 			CustomTextView tvMovieName = new CustomTextView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -12,8 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import static com.dratezo.popcorn.SearchTest.follow;
-import static com.dratezo.popcorn.SearchTest.home;
 import static com.dratezo.popcorn.SearchTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import com.dratezo.popcorn.models.ShowTimes;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -15,8 +14,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Map;
 
 import static com.dratezo.popcorn.CinemaScreensTest.showtimes;
-import static com.dratezo.popcorn.SearchTest.follow;
-import static com.dratezo.popcorn.SearchTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,9 +41,8 @@ public class BookingTest extends PopcornTestCase {
     public void theBottomBarLinksAndEveryFinishedPage() throws Exception {
         ShowTimes show = new ShowTimes();
         show.setURL("https://booking.cinema.example/garden/5022");
-        BookingActivity booking = Robolectric.buildActivity(BookingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BookingActivity.class)
-                        .putExtra("extra_showtime", show)).setup().get();
+        BookingActivity booking = build(BookingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookingActivity.class).putExtra("extra_showtime", show));
         WebView web = booking.findViewById(R.id.wv);
         ShadowWebView page = shadowOf(web);
         // Not a campaign host: the URL as it is.

@@ -12,14 +12,12 @@ import com.dratezo.popcorn.requests.PopcornDataRequest;
 import com.dratezo.popcorn.utils.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import static com.dratezo.popcorn.SearchTest.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,9 +67,9 @@ public class DataRefreshTest extends PopcornTestCase {
 
         // Asking to be told of an upcoming movie logs in first, which sets forceRefresh.
         System.setProperty("facebook.stub.account", "4242|Ann Lee|ann@example.com|01/02/1990");
-        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class,
+        MovieDetailActivity detail = build(MovieDetailActivity.class,
                 new Intent(home, MovieDetailActivity.class).putExtra("extra_type", 2)
-                        .putExtra("extra_movie", old.getUpcomingMovies().get(0))).setup().get();
+                        .putExtra("extra_movie", old.getUpcomingMovies().get(0)));
         detail.findViewById(R.id.ivAction).performClick();
         waitFor(() -> PopcornApplication.mPopcornData != old);
         assertEquals(1, loads.size());

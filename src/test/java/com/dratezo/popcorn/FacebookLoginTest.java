@@ -15,24 +15,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job A3: the Facebook login from the onboarding's Facebook button, and a cancelled login. */
 public class FacebookLoginTest extends PopcornTestCase {
-
-    /** Waits for the screen that the splash starts and checks that it is home. */
-    static Intent home(SplashActivity splash) throws Exception {
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     @Test
     public void facebookButtonLogsInThenGoesHome() throws Exception {
         System.setProperty("facebook.stub.account", "4242|Ada Lim|ada@example.com|01/02/1990");
         int extras = server.getExtras().size();
-        Intent intent = home(OnBoardingTest.onboardAndClick(R.id.btnFb));
+        OnBoardingTest.onboardAndClick(R.id.btnFb);
+        Intent intent = homeIntent();
 
         List<Map<String, String>> profiles = server.getProfiles();
         Map<String, String> profile = profiles.get(profiles.size() - 1);
@@ -55,7 +47,8 @@ public class FacebookLoginTest extends PopcornTestCase {
     public void cancelledLoginStillGoesHome() throws Exception {
         PopcornApplication.mPreferences.edit().putBoolean(Constants.PREF_FB_LOGIN, true).commit();
         int profiles = server.getProfiles().size();
-        Intent intent = home(StartUpTest.launch());
+        launch();
+        Intent intent = homeIntent();
 
         assertEquals(profiles, server.getProfiles().size());
         assertNull(intent.getSerializableExtra(Constants.EXTRA_USER_DATA));

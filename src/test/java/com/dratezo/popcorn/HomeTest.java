@@ -1,6 +1,7 @@
 package com.dratezo.popcorn;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,8 @@ import com.dratezo.popcorn.models.Movie;
 import com.dratezo.popcorn.utils.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
@@ -25,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs A4 to A6: the home screen's four tabs, the now showing and the upcoming lists. */
 public class HomeTest extends PopcornTestCase {
-
-    /** The home screen that a later launch reaches, started with the splash's intent. */
-    static MainActivity home() throws Exception {
-        Intent intent = FacebookLoginTest.home(StartUpTest.launch());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
 
     static ViewGroup tabs(MainActivity main) {
         return (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabIndicator)).getChildAt(0);
@@ -48,12 +44,18 @@ public class HomeTest extends PopcornTestCase {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** The titles, laid out in real text widths on a narrow phone, each on its one line whole. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void homeShowsTheFourTabs() throws Exception {
         ViewGroup tabs = tabs(home());
+        shadowOf(Looper.getMainLooper()).idle();
         String titles = "";
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            titles += ((TextView) tabs.getChildAt(i)).getText() + ";";
+            TextView tab = (TextView) tabs.getChildAt(i);
+            titles += tab.getText() + ";";
+            assertEquals(tab.getText().length(), tab.getLayout().getLineEnd(0));
         }
         assertEquals("search;now showing;upcoming;more;", titles);
     }
@@ -67,6 +69,10 @@ public class HomeTest extends PopcornTestCase {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("The Lantern Keepers", ((TextView) row.findViewById(R.id.tvName)).getText());
         assertEquals("Adventure | English | PG", ((TextView) row.findViewById(R.id.tvExtraInfo)).getText());
+        // Light text on the list's dark background.
+        assertEquals(main.getColor(R.color.white), ((TextView) row.findViewById(R.id.tvName)).getCurrentTextColor());
+        assertEquals(main.getColor(R.color.transparent_white),
+                ((TextView) row.findViewById(R.id.tvExtraInfo)).getCurrentTextColor());
         assertEquals(1, ((ViewGroup) row.findViewById(R.id.lvStars)).getChildCount());
 
         Intent detail = tapRow(main, list, 1);
@@ -111,13 +117,15 @@ public class HomeTest extends PopcornTestCase {
         ListView list = openTab(main, 2);
         assertEquals(106, ((Featured) list.getAdapter().getView(0, null, list).getTag()).getID());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("In 2 weeks", ((TextView) row.findViewById(R.id.tvReleaseDate)).getText());
+        TextView releaseDate = row.findViewById(R.id.tvReleaseDate);
+        assertEquals("In 2 weeks", releaseDate.getText());
+        assertEquals(main.getColor(R.color.white), releaseDate.getCurrentTextColor());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvReleaseDate).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.lvStars).getVisibility());
 
         Intent intent = tapRow(main, list, 1);
         assertEquals(2, intent.getIntExtra(Constants.EXTRA_TYPE, 0));
-        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        MovieDetailActivity detail = build(MovieDetailActivity.class, intent);
         String synopsis = ((SynopsisTextView) detail.findViewById(R.id.tvSynopsis)).getText().toString();
         assertTrue(synopsis.startsWith("Three generations"));
         assertTrue(synopsis.endsWith("Cast: Hana Sato, Daniel Frost"));

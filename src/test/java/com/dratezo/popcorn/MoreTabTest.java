@@ -8,10 +8,6 @@ import android.webkit.WebViewClient;
 
 import org.junit.Test;
 
-import static com.dratezo.popcorn.SearchTest.follow;
-import static com.dratezo.popcorn.SearchTest.home;
-import static com.dratezo.popcorn.SearchTest.next;
-import static com.dratezo.popcorn.SearchTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

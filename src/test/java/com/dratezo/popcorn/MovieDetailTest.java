@@ -11,30 +11,22 @@ import com.dratezo.popcorn.models.Cinema;
 import com.dratezo.popcorn.models.ShowTimes;
 import com.dratezo.popcorn.utils.Constants;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A7: a now showing movie's detail with three days of showtimes; A3's showtime colours. */
+/** Job A7: a now showing movie's detail with three days of showtimes; A11 cinema detail; A3's showtime colours. */
 public class MovieDetailTest extends PopcornTestCase {
-
-    @After
-    public void restore() throws IOException {
-        StartUpTest.restoreData();
-    }
 
     /** The detail that a tap on a row of a home tab opens (tab 1 now showing, 2 upcoming). */
     static MovieDetailActivity openDetail(int tab, int row) throws Exception {
-        MainActivity main = HomeTest.home();
+        MainActivity main = home();
         Intent intent = HomeTest.tapRow(main, HomeTest.openTab(main, tab), row);
-        return Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        return build(MovieDetailActivity.class, intent);
     }
 
     /** The detail of movie 101 once its three days of showtimes have been asked for. */
@@ -89,7 +81,7 @@ public class MovieDetailTest extends PopcornTestCase {
 
     @Test
     public void aFailedDayShowsAnErrorLineAndAllDaysFailedAnAlert() throws Exception {
-        StartUpTest.editData("\"UnavailableDays\": []", "\"UnavailableDays\": [2]");
+        editData("\"UnavailableDays\": []", "\"UnavailableDays\": [2]");
         MovieDetailActivity detail = openDetail(1, 1);
         ViewGroup days = showtimesOf101(detail);
         assertEquals(6, days.getChildCount());
@@ -97,7 +89,7 @@ public class MovieDetailTest extends PopcornTestCase {
         assertEquals(1, days.getChildCount());
         assertEquals(detail.getString(R.string.showtime_error_day), text(days, 0));
 
-        StartUpTest.editData("\"UnavailableDays\": []", "\"UnavailableDays\": [1, 2, 3]");
+        editData("\"UnavailableDays\": []", "\"UnavailableDays\": [1, 2, 3]");
         detail = openDetail(1, 1);
         showtimesOf101(detail);
         assertEquals(View.GONE, detail.findViewById(R.id.llShowtimes).getVisibility());
@@ -109,12 +101,10 @@ public class MovieDetailTest extends PopcornTestCase {
     public void aCinemasMovieOpensWithThatCinemasShowtimesOnly() throws Exception {
         MovieDetailActivity detail = openDetail(1, 1);
         showtimesOf101(detail).getChildAt(2).performClick();
-        CinemaDetailActivity cinema = Robolectric.buildActivity(CinemaDetailActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        CinemaDetailActivity cinema = follow(CinemaDetailActivity.class);
         ListView movies = cinema.findViewById(R.id.lvMovies);
         movies.performItemClick(movies.getAdapter().getView(0, null, movies), 0, 0);
-        MovieDetailActivity filtered = Robolectric.buildActivity(MovieDetailActivity.class,
-                shadowOf(cinema).getNextStartedActivity()).setup().get();
+        MovieDetailActivity filtered = follow(MovieDetailActivity.class);
         ViewGroup days = showtimesOf101(filtered);
         assertEquals(2, days.getChildCount());
         assertEquals("HARBOURFRONT CINEPLEX", text(days, 0));

@@ -12,7 +12,6 @@ import com.dratezo.popcorn.utils.Utils;
 import com.viewpagerindicator.PageIndicator;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -39,14 +38,12 @@ public class OnBoardingTest extends PopcornTestCase {
      * onboarding's result goes back to the splash, which is returned.
      */
     static SplashActivity onboardAndClick(int buttonId) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN)).setup().get();
+        SplashActivity splash = build(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(OnBoardingActivity.class.getName(), request.intent.getComponent().getClassName());
         shadowOf(splash).getNextStartedActivity();
 
-        OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class,
-                request.intent).setup().get();
+        OnBoardingActivity onboarding = build(OnBoardingActivity.class, request.intent);
         android.support.v4.view.ViewPager pager = onboarding.findViewById(R.id.vpOnboarding);
         assertEquals(4, pager.getAdapter().getCount());
         PageIndicator indicator = onboarding.findViewById(R.id.onboardingIndicator);
@@ -63,11 +60,8 @@ public class OnBoardingTest extends PopcornTestCase {
     @Test
     public void notNowGoesHomeWithoutLogin() throws Exception {
         int profiles = server.getProfiles().size();
-        SplashActivity splash = onboardAndClick(R.id.tvNotNow);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        onboardAndClick(R.id.tvNotNow);
+        homeIntent();
         assertFalse(Utils.isFBLogin());
         assertEquals(profiles, server.getProfiles().size());
     }

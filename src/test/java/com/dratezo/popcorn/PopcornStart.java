@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.dratezo.popcorn.onboarding.OnBoardingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,15 +33,14 @@ public class PopcornStart extends PopcornTestCase {
     @Test
     public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Activity splash = build(SplashActivity.class, launcher);
         show(splash);
         final ShadowActivity shadowSplash = shadowOf(splash);
 
         // First launches: the onboarding, left by its last page's "not now".
         ShadowActivity.IntentForResult onboardingIntent = shadowSplash.getNextStartedActivityForResult();
         if (onboardingIntent != null) {
-            Activity onboarding = Robolectric.buildActivity(OnBoardingActivity.class,
-                    onboardingIntent.intent).setup().get();
+            Activity onboarding = build(OnBoardingActivity.class, onboardingIntent.intent);
             show(onboarding);
             ViewPager pager = (ViewPager) onboarding.findViewById(R.id.vpOnboarding);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -53,8 +51,7 @@ public class PopcornStart extends PopcornTestCase {
 
         waitFor(() -> shadowSplash.peekNextStartedActivity() != null);
         Intent home = shadowSplash.getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        waitFor(() -> true);
+        Activity main = build(MainActivity.class, home);
         show(main);
     }
 

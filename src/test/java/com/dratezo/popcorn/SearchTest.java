@@ -1,6 +1,5 @@
 package com.dratezo.popcorn;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,13 +10,11 @@ import android.widget.Spinner;
 
 import com.dratezo.popcorn.models.Cinema;
 import com.dratezo.popcorn.models.Movie;
-import com.dratezo.popcorn.utils.Constants;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,33 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** A9: the search tab's pickers, day spinner, routes and promotion skin. */
 public class SearchTest extends PopcornTestCase {
 
-    /** Launches the app as Android does and follows the splash to the home screen. */
-    static MainActivity home() throws Exception {
-        PopcornApplication.mPreferences.edit().putInt(Constants.PREF_APP_LAUNCH, 4).commit();
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        waitFor(() -> started() != null);
-        return follow(MainActivity.class);
-    }
-
-    /** The activity intent that the app started last, still queued. */
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    /** Takes the activity intent that the app started last off the queue. */
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Starts the screen that the app started, with the app's own intent. */
-    static <T extends Activity> T follow(Class<T> type) {
-        Intent intent = next();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Opens a picker and returns its rows' labels, after tapping the row named (null: back). */
-    static List<String> pick(Activity home, int field, String row) {
+    static List<String> pick(MainActivity home, int field, String row) {
         home.findViewById(field).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView rows = dialog.findViewById(R.id.lvSelection);

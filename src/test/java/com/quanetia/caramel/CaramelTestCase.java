@@ -18,6 +18,7 @@ import com.quanetia.caramel.views.activity.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,6 +39,8 @@ public abstract class CaramelTestCase {
     protected Caramel caramel;
     protected boolean failed;
     protected String partner;
+    /** The screens that a test built; destroyed after it, so that none answers in the next. */
+    protected static final List<ActivityController<?>> built = new ArrayList<>();
 
     @Before
     public void reset() throws Exception {
@@ -57,7 +60,11 @@ public abstract class CaramelTestCase {
     }
 
     @After
-    public void resetParse() {
+    public void destroyScreens() {
+        for (ActivityController<?> controller : built) {
+            controller.pause().stop().destroy();
+        }
+        built.clear();
         ParseTestReset.reset();
     }
 
@@ -83,9 +90,10 @@ public abstract class CaramelTestCase {
     }
 
     protected static CaramelActivity open(Intent intent) {
-        CaramelActivity activity = Robolectric.buildActivity(CaramelActivity.class, intent).setup().get();
+        ActivityController<CaramelActivity> controller = Robolectric.buildActivity(CaramelActivity.class, intent).setup();
+        built.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** The home screen, its page loaded. */

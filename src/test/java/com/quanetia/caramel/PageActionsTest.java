@@ -120,7 +120,7 @@ public class PageActionsTest extends CaramelTestCase {
 
         System.setProperty("facebook.stub.account", "42|Ann Lee|ann@example.com");
         click(page, "caramel-app://fb/login/onLogin");
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:onLogin(\"42\", \"EAA"));
+        assertEquals("javascript:onLogin(\"42\", \"stub-token-42\")", shadowOf(page).getLastLoadedUrl());
     }
 
     /** B5: showtimejs runs the steps that the page's answer names, then gives the page back. */

@@ -46,6 +46,8 @@ public class ScreenTest extends CaramelTestCase {
         idle();
         String news = server.getOrigin() + "/pages/tab.html?type=navbar,tablayout&title=News";
         assertTrue(fragments.findFragmentByTag(news).isVisible());
+        assertFalse(fragments.findFragmentById(R.id.drawerContainer).isHidden());
+        assertFalse(fragments.findFragmentById(R.id.llAd).isHidden());
         home.onOptionsItemSelected(toolbar.getMenu().getItem(0));
         assertEquals(server.getOrigin() + "/pages/tab.html?type=navbar&title=Search",
                 urlOf(shadowOf(home).getNextStartedActivity()));

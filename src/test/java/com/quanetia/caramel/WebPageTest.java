@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.*;
+import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
 import com.quanetia.caramel.model.ScreenLauncher;
@@ -32,6 +33,7 @@ public class WebPageTest extends CaramelTestCase {
         String url = urlOf(screen);
         ActivityController<CaramelActivity> controller =
                 Robolectric.buildActivity(CaramelActivity.class, screen).create().start().postCreate(null);
+        built.add(controller);
         idle();
         CaramelActivity home = controller.get();
         WebView page = webView(home);
@@ -99,6 +101,12 @@ public class WebPageTest extends CaramelTestCase {
         idle();
         assertNull(ShadowDialog.getLatestDialog());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.generic_error_msg_title),
+                ((TextView) prompt.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(app.getString(R.string.error_not_found), message(prompt));
+        assertEquals(app.getString(R.string.cancel), prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(app.getString(R.string.try_again), prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }
 
     /** B4 */
@@ -116,8 +124,10 @@ public class WebPageTest extends CaramelTestCase {
         waitFor(() -> server.getTrackedUrls().toString().contains("{url=" + partner + ", tracking_hash=home-7f3a}"));
 
         loaded(page, partner);
-        click(page, "market://details?id=com.example");
-        assertEquals("market://details?id=com.example", shadowOf(home).getNextStartedActivity().getDataString());
+        for (String other : new String[]{"market://details?id=com.example", "mailto:info@example.com", "tel:+6561234567"}) {
+            click(page, other);
+            assertEquals(other, shadowOf(home).getNextStartedActivity().getDataString());
+        }
         build((context, url) -> Single.just(new ScreenLauncher(Dialog.class, Collections.singletonMap("link", url))));
         click(page, "popcorn-sg://movie/42");
         Intent screen = shadowOf(home).getNextStartedActivity();

@@ -205,9 +205,11 @@ public final class CaramelActivity extends BaseCaramelActivity
 
         //  hide other fragments
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-          // Every fragment the manager holds is hidden first, so only the selected one is visible
-          // after commit.
-          ft.hide(f);
+          // Only the tab pages in the container are hidden, so only the selected one is visible
+          // after commit; the drawer page and the banner stay.
+          if (f.getId() == container.getId()) {
+            ft.hide(f);
+          }
         }
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(url);

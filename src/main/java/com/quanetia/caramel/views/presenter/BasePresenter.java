@@ -40,6 +40,9 @@ abstract class BasePresenter {
 	 * A type containing "loadover" always opts out.
 	 */
 	boolean isDomainWebPage(String url) {
+		// An opaque URI (mailto:, tel:, sms:) has no query and is no domain page.
+		if (Uri.parse(url).isOpaque())
+			return false;
 		String type = Uri.parse(url).getQueryParameter(QUERY_TYPE);
 		if (type != null && type.contains("loadover"))
 			return false;

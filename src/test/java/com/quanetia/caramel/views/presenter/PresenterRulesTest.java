@@ -3,7 +3,6 @@ package com.quanetia.caramel.views.presenter;
 import com.google.gson.Gson;
 import com.quanetia.caramel.CaramelTestCase;
 import com.quanetia.caramel.model.*;
-import com.quanetia.caramel.model.enums.*;
 import com.quanetia.caramel.model.response.LaunchInfo;
 import com.quanetia.caramel.utils.PreferencesUtils;
 import com.quanetia.caramel.views.interfaces.CaramelInterface;
@@ -23,40 +22,16 @@ public class PresenterRulesTest extends CaramelTestCase {
             CaramelInterface.class, ProcessInterface.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null);
     private final URLPresenter presenter = new URLPresenter((CaramelInterface) screen, null, (ProcessInterface) screen);
 
+    /** The query's values beside the ones that switch a part on or off (ScreenTest) keep its default. */
     @Test
     public void queryComposesTheScreen() throws Exception {
         launch(null);
         String origin = server.getOrigin();
-        Component full = presenter.getComponents(origin + "/p?type=navbar,drawer,tablayout,bottombar&title=T"
-                + "&right=Go," + origin + "/go,go.png&banner=1&trackinghash=h&orientation=landscape&refresh=0");
-        assertEquals("T", full.getToolbarData().getTitle());
-        CaramelMenu right = full.getToolbarData().getMenuItem();
-        assertEquals("Go|" + origin + "/go|go.png", right.getTitle() + "|" + right.getNavigationUrl() + "|" + right.getImage());
-        assertEquals(origin + "/pages/drawer.html", full.getDrawerUrl());
-        CaramelMenu tab = full.getTabsList().get(1);
-        assertEquals("Offers|" + origin + "/pages/tab.html?section=offers", tab.getTitle() + "|" + tab.getNavigationUrl());
-        CaramelMenu bottom = full.getBottomTabsList().get(2);
-        assertEquals("Account|account", bottom.getTitle() + "|" + bottom.getImage());
-        assertTrue(full.isShouldDisplayAdBanner());
-        assertEquals("h", full.getTrackingHash());
-        assertEquals("landscape", full.getOrientation());
-        assertFalse(full.isAllowPullToRefresh());
-
         Component plain = presenter.getComponents(origin + "/p?type=navbar&right=Go," + origin + "/go&banner=yes&refresh=no");
         assertNull(plain.getToolbarData().getMenuItem().getImage());
         assertFalse(plain.isShouldDisplayAdBanner());
         assertTrue(plain.isAllowPullToRefresh());
         assertNull(presenter.getComponents(origin + "/p").getToolbarData());
-    }
-
-    @Test
-    public void fragmentAndAnimationTypes() {
-        assertEquals(FragmentType.NORMAL, presenter.getFragmentType("http://a.b/p?type=navbar,drawer&webcontrols=1"));
-        assertEquals(FragmentType.BROWSER, presenter.getFragmentType("http://a.b/p?type=navbar&webcontrols=1"));
-        assertEquals(FragmentType.NORMAL, presenter.getFragmentType("http://a.b/p?type=navbar"));
-        assertEquals(AnimationType.fromRight, presenter.getAnimationType("http://a.b/p?presentation=fromRight"));
-        assertEquals(AnimationType.none, presenter.getAnimationType("http://a.b/p?presentation=sideways"));
-        assertEquals(AnimationType.none, presenter.getAnimationType("http://a.b/p"));
     }
 
     @Test

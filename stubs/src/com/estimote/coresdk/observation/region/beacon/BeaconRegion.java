@@ -23,10 +23,6 @@ public class BeaconRegion {
         this.minor = minor;
     }
 
-    public String getIdentifier() {
-        return identifier;
-    }
-
     /** Whether the beacon lies in this region. A null UUID, major or minor matches any. */
     public boolean contains(Beacon beacon) {
         return (proximityUUID == null || proximityUUID.equals(beacon.getProximityUUID()))

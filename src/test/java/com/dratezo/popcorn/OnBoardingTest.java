@@ -35,9 +35,9 @@ public class OnBoardingTest extends PopcornTestCase {
 
     /**
      * A first launch, through the onboarding to its last page, where the button is clicked; the
-     * onboarding's result goes back to the splash, which is returned.
+     * onboarding's result goes back to the splash.
      */
-    static SplashActivity onboardAndClick(int buttonId) {
+    static void onboardAndClick(int buttonId) {
         SplashActivity splash = build(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(OnBoardingActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -54,7 +54,6 @@ public class OnBoardingTest extends PopcornTestCase {
         ShadowActivity shadow = shadowOf(onboarding);
         assertTrue(onboarding.isFinishing());
         shadowOf(splash).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
-        return splash;
     }
 
     @Test

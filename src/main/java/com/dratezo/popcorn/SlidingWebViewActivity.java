@@ -2,6 +2,7 @@ package com.dratezo.popcorn;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -120,8 +121,13 @@ public class SlidingWebViewActivity extends BaseActivity {
 				} else {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					// mail, phone and store links go to external apps; everything else opens in a new sliding screen
-					if (url.contains("mailto:") || url.contains("tel:") || url.contains("market:")) {
-						startActivity(i);
+					if (url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("market:")) {
+						// With no app for the link, nothing opens.
+						try {
+							startActivity(i);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					} else {
 						i = new Intent(getActivity(), SlidingWebViewActivity.class);
 						i.putExtra("load_url", url);

@@ -86,13 +86,13 @@ public final class Caramel implements LaunchInterface {
     }
 
     /**
-     * An existing instance is kept when it already holds launch data, so the builder's context,
-     * handlers, properties file and token are then ignored. Only the replay subject is replaced
-     * and the launch data fetched again.
+     * An existing instance is kept when it already holds launch data, or when the builder names
+     * no properties file, so the builder's context, handlers, properties file and token are then
+     * ignored. Only the replay subject is replaced and the launch data fetched again.
      */
     private static void buildInstance(Builder builder) {
         // Create Caramel
-        if (mCaramel == null || mCaramel.mLaunchInfo == null) {
+        if (mCaramel == null || (mCaramel.mLaunchInfo == null && builder.caramelPropertiesFile != 0)) {
             mCaramel = new Caramel();
             mCaramel.mContext = builder.mContext;
             mCaramel.mUnsupportedUrlHandler = builder.mUnsupportedUrlHandler;
@@ -100,10 +100,8 @@ public final class Caramel implements LaunchInterface {
 
             /** Get properties **/
             mCaramel.caramelProperties = new Properties();
-            InputStream rawResource = mCaramel.getContext().getResources()
-                    .openRawResource(builder.caramelPropertiesFile);
-
-            try {
+            try (InputStream rawResource = mCaramel.getContext().getResources()
+                    .openRawResource(builder.caramelPropertiesFile)) {
                 mCaramel.caramelProperties.load(rawResource);
                 mCaramel.loadFacebookSDK();
                 mCaramel.loadGoogleAnalytics(builder.GAglobalTracker);

@@ -76,6 +76,8 @@ public class BookingTest extends PopcornTestCase {
             assertEquals(Intent.ACTION_VIEW, other.getAction());
             assertEquals(link, other.getDataString());
         }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page.getWebViewClient().shouldOverrideUrlLoading(web, "tel:+6560000000");
         bar.findViewById(R.id.ivStop).performClick();
         assertTrue(booking.isFinishing());
     }

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,5 +71,11 @@ public class MoreTabTest extends PopcornTestCase {
                 assertEquals(link, intent.getDataString());
             }
         }
+        // With no app for a link, nothing opens.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (WebView web : new WebView[]{more, sliding}) {
+            client(web).shouldOverrideUrlLoading(web, "market://details?id=com.dratezo.popcorn");
+        }
+        assertNull(started());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dratezo.popcorn.onboarding.OnBoardingActivity;
@@ -12,6 +13,8 @@ import com.dratezo.popcorn.utils.Utils;
 import com.viewpagerindicator.PageIndicator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +47,7 @@ public class OnBoardingTest extends PopcornTestCase {
         shadowOf(splash).getNextStartedActivity();
 
         OnBoardingActivity onboarding = build(OnBoardingActivity.class, request.intent);
-        android.support.v4.view.ViewPager pager = onboarding.findViewById(R.id.vpOnboarding);
+        ViewPager pager = onboarding.findViewById(R.id.vpOnboarding);
         assertEquals(4, pager.getAdapter().getCount());
         PageIndicator indicator = onboarding.findViewById(R.id.onboardingIndicator);
         indicator.setCurrentItem(3);
@@ -63,6 +66,15 @@ public class OnBoardingTest extends PopcornTestCase {
         homeIntent();
         assertFalse(Utils.isFBLogin());
         assertEquals(profiles, server.getProfiles().size());
+    }
+
+    @Test
+    public void theLastPageKeepsItsOptionsWhenMadeAgain() {
+        ActivityController<OnBoardingActivity> controller = Robolectric.buildActivity(OnBoardingActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.vpOnboarding)).setCurrentItem(3);
+        controller.recreate();
+        assertEquals(View.VISIBLE, shownPage(controller.get()).findViewById(R.id.rlOptions).getVisibility());
+        controller.pause().stop().destroy();
     }
 
     @Test

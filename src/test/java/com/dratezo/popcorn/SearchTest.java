@@ -3,11 +3,16 @@ package com.dratezo.popcorn;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.dratezo.popcorn.fragments.SearchFragment;
 import com.dratezo.popcorn.models.Cinema;
 import com.dratezo.popcorn.models.Movie;
 import com.squareup.picasso.Picasso;
@@ -17,7 +22,9 @@ import com.squareup.picasso.RequestHandler;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -120,5 +127,40 @@ public class SearchTest extends PopcornTestCase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivSkin).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tvVideoSkin).getVisibility());
         singleton.set(null, null);
+    }
+
+    @Test
+    public void theVideoSkinPlaysAndLetsItsPlayersGo() throws Exception {
+        String video = "https://promo.cinema.example/skins/search.mp4";
+        editData("\"Type\": \"image\",\n    \"URL\": \"https://promo.cinema.example/skins/search.jpg\"",
+                "\"Type\": \"video\",\n    \"URL\": \"" + video + "\"");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MainActivity home = home();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvVideoSkin).getVisibility());
+        MediaPlayer first = surfaceShown(home);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        // The surface comes again: a new player, and the first one is let go.
+        surfaceShown(home);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        // Played once a process: the next test's search tab sets the skin up again.
+        Field played = SearchFragment.class.getDeclaredField("VIDEO_PLAYED");
+        played.setAccessible(true);
+        played.set(null, false);
+    }
+
+    /** Plays Android giving the video skin its surface; the player that the search tab made. */
+    static MediaPlayer surfaceShown(MainActivity home) throws Exception {
+        TextureView skin = home.findViewById(R.id.tvVideoSkin);
+        skin.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field player = SearchFragment.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        for (android.app.Fragment f : home.getFragmentManager().getFragments()) {
+            if (f instanceof SearchFragment) {
+                return (MediaPlayer) player.get(f);
+            }
+        }
+        throw new AssertionError("no search tab");
     }
 }

@@ -40,6 +40,16 @@ public class AppRaterTest extends CaramelTestCase {
     }
 
     @Test
+    public void rateWithNoStoreAppStillStopsThePrompt() throws Exception {
+        CaramelActivity screen = open(launch(null).get(0));
+        shadowOf(app).checkActivities(true);
+        used(4, 4);
+        launched(screen).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(launched(screen));
+    }
+
+    @Test
     public void promptWaitsForLaunchesAndDaysAndKeepsOnlyAfterLater() throws Exception {
         CaramelActivity screen = open(launch(null).get(0));
         used(4, 2);

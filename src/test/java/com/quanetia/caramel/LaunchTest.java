@@ -35,6 +35,9 @@ public class LaunchTest extends CaramelTestCase {
         build(null);
         assertTrue(launch(null).isEmpty());
         assertTrue(failed);
+        // A build with no properties file (as a page's relaunch makes) keeps the instance.
+        new Caramel.Builder(app).build();
+        assertTrue(launch(null).isEmpty());
 
         System.setProperty("caramel.base_url", server.getBaseUrl());
         build(null);

@@ -38,6 +38,9 @@ public class PageActionsTest extends CaramelTestCase {
         click(page, "caramel-app://store/greeting/hello");
         click(page, "caramel-app://retrieve/greeting/onRetrieved");
         assertEquals("javascript:onRetrieved(\"hello\")", shadowOf(page).getLastLoadedUrl());
+        click(page, "caramel-app://store/greeting/say%20%22hi%22");
+        click(page, "caramel-app://retrieve/greeting/onRetrieved");
+        assertEquals("javascript:onRetrieved(\"say \\\"hi\\\"\")", shadowOf(page).getLastLoadedUrl());
 
         click(page, "caramel-app://share/Look%20at%20this");
         Intent chooser = screen.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -58,6 +58,26 @@ public class ScreenTest extends CaramelTestCase {
         assertEquals(View.GONE, tabs.findViewById(R.id.container).getVisibility());
     }
 
+    /** B2: the right item stays one item, and its link acts on the bottom bar's shown tab. */
+    @Test
+    public void theRightItemActsOnTheShownTab() throws Exception {
+        CaramelActivity shop = open(launch(server.getOrigin()
+                + "/pages/tab.html?type=navbar,bottombar&title=Shop&right=Partner," + partner).get(1));
+        Menu menu = ((Toolbar) ((ViewGroup) shop.findViewById(R.id.appBar)).getChildAt(0)).getMenu();
+        shop.onPrepareOptionsMenu(menu);
+        assertEquals(1, menu.size());
+
+        ViewGroup items = (ViewGroup) ((ViewGroup) shop.findViewById(R.id.bottomBar)).getChildAt(0);
+        for (int item : new int[]{1, 2, 1}) {
+            items.getChildAt(item).performClick();
+            idle();
+        }
+        shop.onOptionsItemSelected(menu.getItem(0));
+        String news = server.getOrigin() + "/pages/tab.html?type=navbar,tablayout&title=News";
+        WebView shown = shop.getSupportFragmentManager().findFragmentByTag(news).getView().findViewById(R.id.webView);
+        assertEquals(partner, shadowOf(shown).getLastLoadedUrl());
+    }
+
     /** B2: presentation=fromRight slides the screen in and out. */
     @Test
     public void fromRightAnimatesInAndOut() throws Exception {

@@ -61,7 +61,10 @@ public class WebPageTest extends CaramelTestCase {
         assertFalse(srl.isRefreshing());
 
         assertTrue(click(page, server.getOrigin() + "/pages/tab.html?type=navbar&refresh=0"));
-        assertFalse(open(shadowOf(home).getNextStartedActivity()).findViewById(R.id.srl).isEnabled());
+        CaramelActivity next = open(shadowOf(home).getNextStartedActivity());
+        assertFalse(next.findViewById(R.id.srl).isEnabled());
+        // A page may finish with no start seen.
+        shadowOf(webView(next)).getWebViewClient().onPageFinished(webView(next), url);
     }
 
     /** B3: a main page's HTTP error prompts; try again loads the screen's page, cancel steps back. */
@@ -92,11 +95,13 @@ public class WebPageTest extends CaramelTestCase {
         assertEquals(1, shadowOf(page).getGoBackInvocations());
     }
 
-    /** B3: a domain page not finished in 20 s prompts. */
+    /** B3: a domain page not finished in 20 s prompts; a page that starts after it times anew. */
     @Test
     public void slowDomainPageTimesOutAfter20Seconds() throws Exception {
         WebView page = webView(home());
         shadowOf(page).getWebViewClient().onPageStarted(page, server.getOrigin() + "/pages/tab.html", null);
+        Thread.sleep(3000);
+        shadowOf(page).getWebViewClient().onPageStarted(page, server.getOrigin() + "/pages/tab.html?step=2", null);
         Thread.sleep(18000);
         idle();
         assertNull(ShadowDialog.getLatestDialog());

@@ -1,5 +1,6 @@
 package com.dratezo.popcorn.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -122,9 +123,14 @@ public class BookingFragment extends WebFragment {
 
                 // Mail and call links open in another app through ACTION_VIEW. Every other URL
                 // stays in this web view.
-                if (url.contains("mailto:")
-                        || url.contains("tel:")) {
-                    startActivity(smsIntent);
+                if (url.startsWith("mailto:")
+                        || url.startsWith("tel:")) {
+                    // With no app for the link, nothing opens.
+                    try {
+                        startActivity(smsIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     view.loadUrl(url);
                 }

@@ -1,5 +1,6 @@
 package com.dratezo.popcorn.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,9 +76,14 @@ public class MoreFragment extends WebFragment {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // Mail, call and market links go to other apps. All other links open in a new
                     // sliding web view screen.
-                    if (url.contains("mailto:") || url.contains("tel:")
-                   || url.contains("market:")) {
-                        startActivity(browserIntent);
+                    if (url.startsWith("mailto:") || url.startsWith("tel:")
+                   || url.startsWith("market:")) {
+                        // With no app for the link, nothing opens.
+                        try {
+                            startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         Intent i = new Intent(getActivity(), SlidingWebViewActivity.class);
                         i.putExtra("load_url", url);

@@ -275,6 +275,10 @@ public class SearchFragment extends BaseFragment {
 
 						try {
 							Log.v("popcorn", "Loading video skin");
+							// A surface that comes again replaces the player it had.
+							if (mMediaPlayer != null) {
+								mMediaPlayer.release();
+							}
 							mMediaPlayer = new MediaPlayer();
 							mMediaPlayer.setDataSource(getActivity(), vidUri);
 							mMediaPlayer.setSurface(s);
@@ -287,6 +291,7 @@ public class SearchFragment extends BaseFragment {
 								@Override
 								public void onPrepared(MediaPlayer mediaPlayer) {
 									mediaPlayer.start();
+									VIDEO_PLAYED = true;
 									Log.v("popcorn", "Video skin loaded");
 								}
 							});
@@ -304,6 +309,12 @@ public class SearchFragment extends BaseFragment {
 								}
 							});
 						} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+							// As on a playback error, the default logo comes back.
+							Log.v("popcorn", "Video loading error", e);
+							mMediaPlayer.release();
+							mMediaPlayer = null;
+							ivDefaultLogo.setVisibility(View.VISIBLE);
+							tvVideoSkin.setVisibility(View.GONE);
 						}
 					}
 				});

@@ -39,42 +39,47 @@ public class PNHelper {
             String id = null;
             Intent detailIntent = new Intent();
 
-            // The first matching branch wins. Reordering changes routing for a uri that contains
-            // more than one of these markers.
-            if (uri.contains(Constants.URI_MOVIE_SHOWTIME) || uri.contains(Constants.URI_MOVIE_DETAIL)) {
-                Uri movieUri = Uri.parse(uri);
-                final String idPath = movieUri.getPath();
-                // The id is the last path segment, for example "/movie/42" gives "42". A
-                // non-numeric segment throws NumberFormatException, which is not caught here.
-                id = idPath.substring(idPath.lastIndexOf('/') + 1);
-                int movieId = Integer.parseInt(id);
-                // The movie is looked up among now-showing movies to match extra_type 1. It may be
-                // null, and a null movie is still put in the intent.
-                Movie movie = PopcornDataHelper.findMovieById(movieId, 1);
+            // An id that is not a number opens nothing.
+            try {
+                // The first matching branch wins. Reordering changes routing for a uri that contains
+                // more than one of these markers.
+                if (uri.contains(Constants.URI_MOVIE_SHOWTIME) || uri.contains(Constants.URI_MOVIE_DETAIL)) {
+                    Uri movieUri = Uri.parse(uri);
+                    final String idPath = movieUri.getPath();
+                    // The id is the last path segment, for example "/movie/42" gives "42".
+                    id = idPath.substring(idPath.lastIndexOf('/') + 1);
+                    int movieId = Integer.parseInt(id);
+                    // The movie is looked up among now-showing movies to match extra_type 1. It may be
+                    // null, and a null movie is still put in the intent.
+                    Movie movie = PopcornDataHelper.findMovieById(movieId, 1);
 
-                detailIntent.setClass(context, MovieDetailActivity.class);
-                detailIntent.putExtra("extra_movie", movie);
-                detailIntent.putExtra("extra_type", 1);
-            } else if (uri.contains(Constants.URI_CINEMA_DETAIL)) {
-                Uri cinemaUri = Uri.parse(uri);
-                final String idPath = cinemaUri.getPath();
-                id = idPath.substring(idPath.lastIndexOf('/') + 1);
-                int cinemaId = Integer.parseInt(id);
-                // Null when the cinema isn't in the loaded data.
-                Cinema cinema = PopcornDataHelper.findCinemaById(cinemaId);
+                    detailIntent.setClass(context, MovieDetailActivity.class);
+                    detailIntent.putExtra("extra_movie", movie);
+                    detailIntent.putExtra("extra_type", 1);
+                } else if (uri.contains(Constants.URI_CINEMA_DETAIL)) {
+                    Uri cinemaUri = Uri.parse(uri);
+                    final String idPath = cinemaUri.getPath();
+                    id = idPath.substring(idPath.lastIndexOf('/') + 1);
+                    int cinemaId = Integer.parseInt(id);
+                    // Null when the cinema isn't in the loaded data.
+                    Cinema cinema = PopcornDataHelper.findCinemaById(cinemaId);
 
-                detailIntent.setClass(context, CinemaDetailActivity.class);
-                detailIntent.putExtra("extra_cinema", cinema);
-            } else if (uri.contains(Constants.URI_CINEMA_SHOWTIME)) {
-                Uri cinemaUri = Uri.parse(uri);
-                final String idPath = cinemaUri.getPath();
-                id = idPath.substring(idPath.lastIndexOf('/') + 1);
-                int cinemaId = Integer.parseInt(id);
-                Cinema cinema = PopcornDataHelper.findCinemaById(cinemaId);
+                    detailIntent.setClass(context, CinemaDetailActivity.class);
+                    detailIntent.putExtra("extra_cinema", cinema);
+                } else if (uri.contains(Constants.URI_CINEMA_SHOWTIME)) {
+                    Uri cinemaUri = Uri.parse(uri);
+                    final String idPath = cinemaUri.getPath();
+                    id = idPath.substring(idPath.lastIndexOf('/') + 1);
+                    int cinemaId = Integer.parseInt(id);
+                    Cinema cinema = PopcornDataHelper.findCinemaById(cinemaId);
 
-                detailIntent.setClass(context, CinemaResultActivity.class);
-                detailIntent.putExtra("extra_cinema", cinema);
-            } else {
+                    detailIntent.setClass(context, CinemaResultActivity.class);
+                    detailIntent.putExtra("extra_cinema", cinema);
+                } else {
+                    return false;
+                }
+            } catch (NumberFormatException e) {
+                Log.v("com.parse.ParsePushReceiver", "Unexpected id in push uri: " + uri, e);
                 return false;
             }
 

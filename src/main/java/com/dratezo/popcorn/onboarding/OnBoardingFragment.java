@@ -20,7 +20,10 @@ public class OnBoardingFragment extends Fragment {
 
     public static OnBoardingFragment getInstance(int position) {
         OnBoardingFragment instance = new OnBoardingFragment();
-        instance.position = position;
+        // Kept in the arguments, which Android hands back when it makes the page again.
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -28,6 +31,7 @@ public class OnBoardingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_on_boarding, container, false);
         ImageView ivBackground = (ImageView) view.findViewById(R.id.ivBackground);
+        position = getArguments().getInt("position");
 
         // Positions 0 to 3 each have an image. Any other value keeps the layout's default
         // background.

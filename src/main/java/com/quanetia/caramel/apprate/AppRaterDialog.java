@@ -1,5 +1,6 @@
 package com.quanetia.caramel.apprate;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,8 +68,13 @@ class AppRaterDialog extends AlertDialog {
 
 
             private void openPlayStore(String appPackageName){
-                // The package name is appended to the market URI exactly as given.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                // The package name is appended to the market URI exactly as given. With no store
+                // app to open it, nothing opens and the opt-out is still saved.
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.quanetia.caramel.utils;
 
+import android.net.Uri;
+
 public class FileUtils {
 
     /**
@@ -13,11 +15,13 @@ public class FileUtils {
             return null;
         }
 
-        // lastIndexOf searches the whole string, so "file.tar.gz" yields ".gz"; with no dot the
-        // result is "".
-        int dot = uri.lastIndexOf(".");
+        // Only the last segment of the path counts, without query or fragment, so "file.tar.gz"
+        // yields ".gz"; with no dot there the result is "".
+        String path = Uri.parse(uri).getPath();
+        String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf(".");
         if (dot >= 0) {
-            return uri.substring(dot);
+            return name.substring(dot);
         } else {
             return "";
         }

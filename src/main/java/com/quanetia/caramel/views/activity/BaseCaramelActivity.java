@@ -107,6 +107,8 @@ public abstract class BaseCaramelActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        // Cleared first, so preparing the menu again does not add the item twice.
+        menu.clear();
         if (mComponent.getToolbarData() != null && mComponent.getToolbarData().getMenuItem() != null) {
             createMenuItem(menu, mComponent.getToolbarData().getMenuItem().getTitle(), mComponent.getToolbarData().getMenuItem().getImage(),
                     mComponent.getToolbarData().getMenuItem().getNavigationUrl()).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);

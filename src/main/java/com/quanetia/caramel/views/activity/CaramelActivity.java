@@ -137,6 +137,13 @@ public final class CaramelActivity extends BaseCaramelActivity
     // here.
     if (!super.onOptionsItemSelected(item)) {
       Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+      // With a bottom bar the container holds a fragment for each tab chosen; the shown one is
+      // current.
+      for (Fragment f : getSupportFragmentManager().getFragments()) {
+        if (f.getId() == container.getId() && !f.isHidden()) {
+          currentFragment = f;
+        }
+      }
 
       //  when there are tabs
       if (null == currentFragment) {

@@ -41,8 +41,9 @@ public class BottomViewBehaviour extends CoordinatorLayout.Behavior<BottomNaviga
 
     if (dependency instanceof Snackbar.SnackbarLayout) {
       CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) dependency.getLayoutParams();
-      // Each time the snackbar changes, its bottom margin is set to its own current height.
-      params.bottomMargin = dependency.getHeight();
+      // Each time the snackbar changes, its bottom margin is set to the bar's height, so it
+      // shows above the bar.
+      params.bottomMargin = child.getHeight();
       dependency.setLayoutParams(params);
     }
     return super.onDependentViewChanged(parent, child, dependency);

@@ -446,7 +446,10 @@ public class CaramelWebViewFragment extends BaseWebViewFragment implements Caram
                 fullOverlay.setVisibility(View.GONE);
                 urlPresenter.trackGAScreen(url);
             }
-            timerTask.cancel();
+            // Null when this client has seen no page start.
+            if (timerTask != null) {
+                timerTask.cancel();
+            }
         }
 
         // 20 seconds.
@@ -461,6 +464,10 @@ public class CaramelWebViewFragment extends BaseWebViewFragment implements Caram
 
             fullOverlay.setVisibility(View.VISIBLE);
 
+            // A page that starts before the last one finished replaces its timeout.
+            if (timerTask != null) {
+                timerTask.cancel();
+            }
             timerTask = new CaramelTimerTask() {
                 @Override
                 public void run() {

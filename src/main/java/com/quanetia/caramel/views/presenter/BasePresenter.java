@@ -74,7 +74,7 @@ abstract class BasePresenter {
 	 * Adding "//" to a value with no scheme makes a bare "example.com" parse as a host instead of
 	 * a path.
 	 */
-	private static String hostOf(String value) {
+	static String hostOf(String value) {
 		Uri uri = Uri.parse(value);
 		if (uri.getScheme() == null) {
 			uri = Uri.parse("//" + value);
@@ -110,9 +110,14 @@ abstract class BasePresenter {
 		if (!TextUtils.isEmpty(typeStr)) {
 			String[] componentsStr = typeStr.split(",");
 			for (String componentStr : componentsStr) {
-				// valueOf is case-sensitive and throws IllegalArgumentException for a name outside
-				// ComponentType.
-				ComponentType type = ComponentType.valueOf(componentStr);
+				// valueOf is case-sensitive; a name outside ComponentType is skipped.
+				ComponentType type;
+				try {
+					type = ComponentType.valueOf(componentStr);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+					continue;
+				}
 				switch (type) {
 					case navbar:
 						String title = uri.getQueryParameter(QUERY_TITLE);

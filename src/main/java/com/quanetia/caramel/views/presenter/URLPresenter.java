@@ -46,6 +46,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.json.JSONObject;
+
 import rx.SingleSubscriber;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -125,7 +127,9 @@ public final class URLPresenter extends BasePresenter {
                 String data = PreferencesUtils.getData(pathSegments.get(0));
                 if (!TextUtils.isEmpty(data)) {
                     String callbackName = pathSegments.get(1);
-                    caramelInterface.executeJavaScript(String.format(callbackName + "(\"%s\")", data));
+                    // The value goes in as a quoted JavaScript string, so its quotes and percent
+                    // signs stay text.
+                    caramelInterface.executeJavaScript(callbackName + "(" + JSONObject.quote(data) + ")");
                 }
             } else if (authority.equalsIgnoreCase("interstitial")) {
                 showInterstitialIfAllowed();
@@ -160,6 +164,7 @@ public final class URLPresenter extends BasePresenter {
 
                         @Override
                         public void onError(Throwable error) {
+                            Log.e(TAG, "onError: ", error);
                         }
                     });
         } else {
@@ -169,8 +174,13 @@ public final class URLPresenter extends BasePresenter {
 
     public boolean shouldAppendHeader(String url) {
         Domain[] domains = Caramel.getCaramelInstance().getDomains();
+        // Only the URL's host is compared, as in isDomainWebPage, so a domain that stands in
+        // another host's path or query gets no headers.
+        String host = hostOf(url);
         for (Domain domain : domains) {
-            if (url.contains(domain.getDomain())) {
+            String domainHost = domain.getDomain() == null ? null : hostOf(domain.getDomain());
+            if (host != null && !TextUtils.isEmpty(domainHost) && (host.equalsIgnoreCase(domainHost)
+                    || host.toLowerCase(Locale.US).endsWith("." + domainHost.toLowerCase(Locale.US)))) {
                 return true;
             }
         }
@@ -231,7 +241,7 @@ public final class URLPresenter extends BasePresenter {
 
     private String getPath(Uri uri) {
         String path = uri.getPath();
-        while (path.charAt(0) == '/') {
+        while (!path.isEmpty() && path.charAt(0) == '/') {
             path = path.substring(1);
         }
         return path;

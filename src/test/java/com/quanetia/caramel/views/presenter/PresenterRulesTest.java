@@ -32,6 +32,8 @@ public class PresenterRulesTest extends CaramelTestCase {
         assertFalse(plain.isShouldDisplayAdBanner());
         assertTrue(plain.isAllowPullToRefresh());
         assertNull(presenter.getComponents(origin + "/p").getToolbarData());
+        // A name outside the known parts is skipped.
+        assertEquals("Go", presenter.getComponents(origin + "/p?type=footer,navbar&title=Go").getToolbarData().getTitle());
     }
 
     @Test
@@ -48,6 +50,9 @@ public class PresenterRulesTest extends CaramelTestCase {
         assertFalse(presenter.isDomainWebPage("http://notexample.com/"));
         assertFalse(presenter.isDomainWebPage("http://example.org/"));
         assertFalse(presenter.isDomainWebPage("http://example.com/?type=navbar,loadover"));
+        // The client headers go to the domains' hosts alone.
+        assertTrue(presenter.shouldAppendHeader("https://m.example.com/a"));
+        assertFalse(presenter.shouldAppendHeader("https://tracker.example.net/?from=example.com"));
     }
 
     /** B5: an interstitial at most once a minute. */

@@ -1,6 +1,7 @@
 package com.dratezo.popcorn;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -102,7 +103,7 @@ public class CinemaResultActivity extends BaseActivity {
 			params.setMargins(0, 10, 0, 10);
 			tvMovieName.setLayoutParams(params);
 			tvMovieName.setTypeface("Roboto-Light.ttf");
-			tvMovieName.setTextSize(0, getResources().getDimension(R.dimen.showtime_cinema_name));
+			tvMovieName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.showtime_cinema_name));
 			tvMovieName.setTextColor(getResources().getColor(R.color.white));
 			tvMovieName.setText(movie.getMovieName());
 			llResults.addView(tvMovieName);

@@ -3,8 +3,8 @@ package com.dratezo.popcorn;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -178,11 +178,8 @@ public class MovieDetailActivity
     this.finishedAPICount = 0;
     this.errorAPICounts = 0;
      
-    Request<?>[] requests = this.allRequests;
-    int count = requests.length;
-    for (int i = 0; i < count; i++)
+    for (Request<?> request : this.allRequests)
     {
-      Request<?> request = requests[i];
       PopcornApplication.mRequestQueue.add(request);
     }
   }
@@ -233,9 +230,9 @@ public class MovieDetailActivity
       lvStars.addView(ratingView);
     }
     ImageView ivTrailer = (ImageView)findViewById(R.id.ivTrailer);
-    // 8 is View.GONE: the trailer button is hidden when the movie has no trailer.
+    // The trailer button is hidden when the movie has no trailer.
     if (Utils.isEmpty(this.movie.getTrailer())) {
-      ivTrailer.setVisibility(8);
+      ivTrailer.setVisibility(View.GONE);
     }
     else
     {
@@ -243,8 +240,8 @@ public class MovieDetailActivity
       {
         public void onClick(View v)
         {
-          GAHelper.trackEvent(MovieDetailActivity.this, "MovieTrailerButton", "button_press", String.format("MovieID=%d", new Object[] { Integer.valueOf(MovieDetailActivity.this.movie.getMovieID()) }));
-          Intent intent = new Intent("android.intent.action.VIEW");
+          GAHelper.trackEvent(MovieDetailActivity.this, "MovieTrailerButton", "button_press", String.format("MovieID=%d", MovieDetailActivity.this.movie.getMovieID()));
+          Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(MovieDetailActivity.this.movie.getTrailer()));
           MovieDetailActivity.this.startActivity(intent);
         }
@@ -292,8 +289,7 @@ public class MovieDetailActivity
     // pending.
     if (this.finishedAPICount == this.allRequests.length)
     {
-      // 0 is View.VISIBLE.
-      findViewById(R.id.llShowtimes).setVisibility(0);
+      findViewById(R.id.llShowtimes).setVisibility(View.VISIBLE);
       setupDayShowtimes();
       this.pd.dismiss();
     }
@@ -337,13 +333,12 @@ public class MovieDetailActivity
     if (resultsToShow == null)
     {
       CustomTextView tvError = new CustomTextView(this);
-      // -2 is WRAP_CONTENT for both width and height.
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams)new LinearLayout.LayoutParams(-2, -2));
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.setMargins(0, 15, 0, 10);
       tvError.setLayoutParams(params);
       tvError.setTypeface("Roboto-Light.ttf");
-      // Unit 0 is pixels, because getDimension already returns pixels.
-      tvError.setTextSize(0, getResources().getDimension(R.dimen.showtime_cinema_name));
+      // In pixels, because getDimension already returns pixels.
+      tvError.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.showtime_cinema_name));
       tvError.setTextColor(getResources().getColor(R.color.white));
       tvError.setText(getString(R.string.showtime_error_day));
       llDayShowtimes.addView(tvError);
@@ -351,39 +346,31 @@ public class MovieDetailActivity
       return;
     }
     List<CinemaShowResult> cinemaShowResults = resultsToShow.getCinemaShowResult();
-    int position = 0;
     int index = 0;
     // Adds one name view and one showtimes view per cinema; with two cinemas the indexes are 0
     // name A, 1 times A, 2 name B, 3 times B.
-    for (;;)
+    for (CinemaShowResult cinemaShowResult : cinemaShowResults)
     {
-      if (position < cinemaShowResults.size())
-      {
-        CinemaShowResult cinemaShowResult = cinemaShowResults.get(position);
-        Cinema cinema = DataHelper.getCinemaFromId(cinemaShowResult.getCinemaID());
-        CustomTextView tvCinemaName = new CustomTextView(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams)new LinearLayout.LayoutParams(-2, -2));
-        params.setMargins(0, 10, 0, 10);
-        tvCinemaName.setLayoutParams(params);
-        tvCinemaName.setTypeface("Roboto-Light.ttf");
-        tvCinemaName.setTextSize(0, getResources().getDimension(R.dimen.showtime_cinema_name));
-        tvCinemaName.setTextColor(getResources().getColor(R.color.white));
-        tvCinemaName.setText(cinema.getCinemaName().toUpperCase(Locale.US));
-        // The click listener reads the cinema from this tag.
-        tvCinemaName.setTag(cinema);
-        tvCinemaName.setOnClickListener(this.mCinemaClickListener);
-        llDayShowtimes.addView(tvCinemaName, index);
-        index += 1;
-        List<ShowTimes> showtimesList = cinemaShowResult.getShowTimes();
-        View showtimesView = ShowtimesHelper.getShowtimingsView(this, showtimesList, cinema.getCinemaID(), this.movie.MovieID);
-        llDayShowtimes.addView(showtimesView, index);
-        index += 1;
-        position += 1;
-        continue;
-      }
-      llDayShowtimes.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein));
-      return;
+      Cinema cinema = DataHelper.getCinemaFromId(cinemaShowResult.getCinemaID());
+      CustomTextView tvCinemaName = new CustomTextView(this);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      params.setMargins(0, 10, 0, 10);
+      tvCinemaName.setLayoutParams(params);
+      tvCinemaName.setTypeface("Roboto-Light.ttf");
+      tvCinemaName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.showtime_cinema_name));
+      tvCinemaName.setTextColor(getResources().getColor(R.color.white));
+      tvCinemaName.setText(cinema.getCinemaName().toUpperCase(Locale.US));
+      // The click listener reads the cinema from this tag.
+      tvCinemaName.setTag(cinema);
+      tvCinemaName.setOnClickListener(this.mCinemaClickListener);
+      llDayShowtimes.addView(tvCinemaName, index);
+      index += 1;
+      List<ShowTimes> showtimesList = cinemaShowResult.getShowTimes();
+      View showtimesView = ShowtimesHelper.getShowtimingsView(this, showtimesList, cinema.getCinemaID(), this.movie.MovieID);
+      llDayShowtimes.addView(showtimesView, index);
+      index += 1;
     }
+    llDayShowtimes.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein));
   }
   
   private void setupNotify()
@@ -391,7 +378,7 @@ public class MovieDetailActivity
     ImageView ivNotify = (ImageView)findViewById(R.id.ivAction);
     if (this.mType == 1)
     {
-      ivNotify.setVisibility(8);
+      ivNotify.setVisibility(View.GONE);
       return;
     }
     ivNotify.setVisibility(View.VISIBLE);
@@ -478,7 +465,7 @@ public class MovieDetailActivity
     // initViews reads the movie, so a missing extra has to finish here, before it runs.
     if (this.movie == null)
     {
-      Toast.makeText(this, getString(R.string.showtime_movie_error), 0).show();
+      Toast.makeText(this, getString(R.string.showtime_movie_error), Toast.LENGTH_SHORT).show();
       finish();
       return;
     }
@@ -490,7 +477,7 @@ public class MovieDetailActivity
       getShowtimings();
     }
     GAHelper.trackScreenView(this, "MovieDetail");
-    GAHelper.trackEvent(this, "MovieDetailScreen", "button_press", String.format("MovieID=%d", new Object[] { Integer.valueOf(this.movie.getMovieID()) }));
+    GAHelper.trackEvent(this, "MovieDetailScreen", "button_press", String.format("MovieID=%d", this.movie.getMovieID()));
   }
   
   /**
@@ -500,7 +487,7 @@ public class MovieDetailActivity
   private void setupAdMob() {
     AdLayer adLayer = PopcornApplication.mPopcornData.getAdlayer();
     if(adLayer != null && adLayer.getView() !=null && adLayer.getView().size()!=0) {
-      String adKey = ((com.dratezo.popcorn.models.View) adLayer.getView().get(0)).getKey();
+      String adKey = adLayer.getView().get(0).getKey();
       AdMobFragment adMobFragment = AdMobFragment.getInstance(adKey);
       getFragmentManager().beginTransaction().replace(R.id.llAd, adMobFragment).commit();
     }    

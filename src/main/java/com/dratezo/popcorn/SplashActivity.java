@@ -17,7 +17,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.dratezo.popcorn.helpers.GAHelper;
 import com.dratezo.popcorn.helpers.PNHelper;
-import com.dratezo.popcorn.models.Action;
 import com.dratezo.popcorn.models.AdLayer;
 import com.dratezo.popcorn.models.PopcornData;
 import com.dratezo.popcorn.models.UserData;
@@ -155,7 +154,7 @@ public class SplashActivity extends BaseFacebookActivity {
 
         } else {
             interstitial = new InterstitialAd(this);
-            interstitial.setAdUnitId(((Action) adLayer.getAction().get(0)).getKey());
+            interstitial.setAdUnitId(adLayer.getAction().get(0).getKey());
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();

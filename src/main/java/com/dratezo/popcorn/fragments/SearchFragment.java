@@ -55,8 +55,7 @@ public class SearchFragment extends BaseFragment {
 	private static final int ANY_LISTING = -1;
 
 	public static SearchFragment getInstance() {
-		SearchFragment instance = new SearchFragment();
-		return instance;
+		return new SearchFragment();
 	}
 
 	/** TextView to show selected movie */

@@ -12,8 +12,7 @@ public class OnBoardingViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = OnBoardingFragment.getInstance(position);
-        return fragment;
+        return OnBoardingFragment.getInstance(position);
     }
 
     @Override

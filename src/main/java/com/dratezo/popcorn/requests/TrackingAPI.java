@@ -12,10 +12,8 @@ import java.util.Map;
  * tag "popcorn".
  */
 public class TrackingAPI extends BaseRequest<String> {
-    private static int method = Method.POST;
-
     public TrackingAPI(int cinemaId, int movieId, String url) {
-        super(method, Config.TRACKING_URL, null);
+        super(Method.POST, Config.TRACKING_URL, null);
         mParams = new HashMap<>();
         // IDs are sent as decimal strings, e.g. 42 becomes "42".
         mParams.put("CinemaID", String.valueOf(cinemaId));

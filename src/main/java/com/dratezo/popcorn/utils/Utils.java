@@ -24,9 +24,8 @@ public class Utils {
 	}
 	
 	public static String getUIUD() {
-		String id = Settings.Secure.getString(PopcornApplication.mAppInstance.getContentResolver(),
+		return Settings.Secure.getString(PopcornApplication.mAppInstance.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-		return id;
 	}
 	
 	public static String getVersion() {

@@ -13,6 +13,7 @@ import com.dratezo.popcorn.helpers.DataHelper;
 import com.dratezo.popcorn.helpers.GAHelper;
 import com.dratezo.popcorn.models.Cinema;
 import com.dratezo.popcorn.models.Movie;
+import com.dratezo.popcorn.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public class CinemaDetailActivity extends BaseActivity {
 			MovieListingAdapter.ViewHolder holder = (MovieListingAdapter.ViewHolder) view.getTag();
 			Intent intent = new Intent(CinemaDetailActivity.this, MovieDetailActivity.class);
 			intent.putExtra("extra_movie", holder.movie);
-			intent.putExtra("extra_type", 1);
+			intent.putExtra("extra_type", Constants.TYPE_NOW_SHOWING);
 			intent.putExtra("extra_cinema_id_filter", cinema.getCinemaID());
 			startActivity(intent);
 		}
@@ -63,7 +64,7 @@ public class CinemaDetailActivity extends BaseActivity {
 			}
 		}
 		ListView lvMovies = (ListView) findViewById(R.id.lvMovies);
-		lvMovies.setAdapter(new MovieListingAdapter(this, movies, 1, null));
+		lvMovies.setAdapter(new MovieListingAdapter(this, movies, Constants.TYPE_NOW_SHOWING, null));
 		lvMovies.setOnItemClickListener(mMovieClickListener);
 
 		GAHelper.trackScreenView(this, "CinemaDetail");

@@ -19,6 +19,7 @@ import com.dratezo.popcorn.models.CinemaResults;
 import com.dratezo.popcorn.models.Movie;
 import com.dratezo.popcorn.models.MovieShowResult;
 import com.dratezo.popcorn.requests.CinemaShowtimeRequest;
+import com.dratezo.popcorn.utils.Constants;
 import com.dratezo.popcorn.utils.Utils;
 
 /**
@@ -59,7 +60,7 @@ public class CinemaResultActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cinema_result);
 		cinema = (Cinema) getIntent().getSerializableExtra("extra_cinema");
-		day = getIntent().getIntExtra("extra_day", 1);
+		day = getIntent().getIntExtra("extra_day", Constants.TODAY);
 		// A push can name a cinema that the data doesn't hold.
 		if (cinema == null) {
 			Toast.makeText(this, getString(R.string.showtime_cinema_error), Toast.LENGTH_SHORT).show();
@@ -92,7 +93,7 @@ public class CinemaResultActivity extends BaseActivity {
 			// A preview may show a movie that is upcoming; one the data holds neither way is skipped.
 			Movie movie = DataHelper.getMovieFromId(movieShowResult.getMovieID());
 			if (movie == null) {
-				movie = DataHelper.getMovieFromId(movieShowResult.getMovieID(), 2);
+				movie = DataHelper.getMovieFromId(movieShowResult.getMovieID(), Constants.TYPE_UPCOMING);
 			}
 			if (movie == null) {
 				continue;

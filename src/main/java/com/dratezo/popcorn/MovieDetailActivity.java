@@ -32,6 +32,7 @@ import com.dratezo.popcorn.models.ShowTimes;
 import com.dratezo.popcorn.models.UserData;
 import com.dratezo.popcorn.requests.MovieShowtimeRequest;
 import com.dratezo.popcorn.requests.UpcomingMovieNotificationAPI;
+import com.dratezo.popcorn.utils.Constants;
 import com.dratezo.popcorn.utils.Utils;
 import com.squareup.picasso.Picasso;
 
@@ -121,16 +122,16 @@ public class MovieDetailActivity
       switch (v.getId())
       {
         case R.id.tvToday:
-          MovieDetailActivity.this.loadShowtimesForDay = 1;
+          MovieDetailActivity.this.loadShowtimesForDay = Constants.TODAY;
           break;
         case R.id.tvTomorrow:
-          MovieDetailActivity.this.loadShowtimesForDay = 2;
+          MovieDetailActivity.this.loadShowtimesForDay = Constants.TOMORROW;
           break;
         case R.id.tvDayAfter:
-          MovieDetailActivity.this.loadShowtimesForDay = 3;
+          MovieDetailActivity.this.loadShowtimesForDay = Constants.DAY_AFTER;
           break;
         default:
-          MovieDetailActivity.this.loadShowtimesForDay = 1;
+          MovieDetailActivity.this.loadShowtimesForDay = Constants.TODAY;
           break;
       }
       MovieDetailActivity.this.setupDayShowtimes();
@@ -153,7 +154,7 @@ public class MovieDetailActivity
         MovieDetailActivity.this.todayResults = movieResults;
         MovieDetailActivity.this.onFinishSync(true);
       }
-    }, this.mErrorListener, 1, this.movie.getMovieID(), this.filerCinemaId);
+    }, this.mErrorListener, Constants.TODAY, this.movie.getMovieID(), this.filerCinemaId);
     
     MovieShowtimeRequest req2 = new MovieShowtimeRequest(new Response.Listener<MovieResults>()
     {
@@ -162,7 +163,7 @@ public class MovieDetailActivity
         MovieDetailActivity.this.tomorrowResults = movieResults;
         MovieDetailActivity.this.onFinishSync(true);
       }
-    }, this.mErrorListener, 2, this.movie.getMovieID(), this.filerCinemaId);
+    }, this.mErrorListener, Constants.TOMORROW, this.movie.getMovieID(), this.filerCinemaId);
     
     MovieShowtimeRequest req3 = new MovieShowtimeRequest(new Response.Listener<MovieResults>()
     {
@@ -171,7 +172,7 @@ public class MovieDetailActivity
         MovieDetailActivity.this.dayAfterResults = movieResults;
         MovieDetailActivity.this.onFinishSync(true);
       }
-    }, this.mErrorListener, 3, this.movie.getMovieID(), this.filerCinemaId);
+    }, this.mErrorListener, Constants.DAY_AFTER, this.movie.getMovieID(), this.filerCinemaId);
     // The array and both counters are set before any request is queued, so no callback can see an
     // old total.
     this.allRequests = new Request<?>[] {req1,req2,req3};
@@ -249,7 +250,7 @@ public class MovieDetailActivity
     }
     SynopsisTextView tvSynopsis = (SynopsisTextView)findViewById(R.id.tvSynopsis);
     tvSynopsis.setText(getSynopsis());
-    if (this.mType == 2)
+    if (this.mType == Constants.TYPE_UPCOMING)
     {
       tvSynopsis.showOriginalText();
       tvSynopsis.disableShowMore();
@@ -311,15 +312,15 @@ public class MovieDetailActivity
     MovieResults resultsToShow;
     switch (this.loadShowtimesForDay)
     {
-      case 1:
+      case Constants.TODAY:
         resultsToShow = this.todayResults;
         setupToday();
         break;
-      case 2:
+      case Constants.TOMORROW:
         resultsToShow = this.tomorrowResults;
         setupTomorrow();
         break;
-      case 3:
+      case Constants.DAY_AFTER:
         resultsToShow = this.dayAfterResults;
         setupDayAfter();
         break;
@@ -376,7 +377,7 @@ public class MovieDetailActivity
   private void setupNotify()
   {
     ImageView ivNotify = (ImageView)findViewById(R.id.ivAction);
-    if (this.mType == 1)
+    if (this.mType == Constants.TYPE_NOW_SHOWING)
     {
       ivNotify.setVisibility(View.GONE);
       return;
@@ -459,8 +460,8 @@ public class MovieDetailActivity
     setContentView(R.layout.activity_movie_detail);
     this.movie = ((Movie)getIntent().getSerializableExtra("extra_movie"));
     // The defaults are type 2, today, and -1 for no cinema filter.
-    this.mType = getIntent().getIntExtra("extra_type", 2);
-    this.loadShowtimesForDay = getIntent().getIntExtra("extra_day", 1);
+    this.mType = getIntent().getIntExtra("extra_type", Constants.TYPE_UPCOMING);
+    this.loadShowtimesForDay = getIntent().getIntExtra("extra_day", Constants.TODAY);
     this.filerCinemaId = getIntent().getIntExtra("extra_cinema_id_filter", -1);
     // initViews reads the movie, so a missing extra has to finish here, before it runs.
     if (this.movie == null)
@@ -473,7 +474,7 @@ public class MovieDetailActivity
     
     setupAdMob();
     // Only type 1 fetches showtimes.
-    if (this.mType == 1) {
+    if (this.mType == Constants.TYPE_NOW_SHOWING) {
       getShowtimings();
     }
     GAHelper.trackScreenView(this, "MovieDetail");

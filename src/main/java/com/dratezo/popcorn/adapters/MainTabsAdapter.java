@@ -7,6 +7,7 @@ import android.support.v13.app.FragmentPagerAdapter;
 import com.dratezo.popcorn.fragments.MoreFragment;
 import com.dratezo.popcorn.fragments.MovieListingFragment;
 import com.dratezo.popcorn.fragments.SearchFragment;
+import com.dratezo.popcorn.utils.Constants;
 
 /**
  * Pager for the four main tabs. Each fragment is created the first time it is requested and
@@ -39,13 +40,13 @@ public class MainTabsAdapter extends FragmentPagerAdapter {
             case 1:
                 if (mNowShowingFragment == null) {
                     // The argument separates now showing (1) from upcoming (2).
-                    mNowShowingFragment = MovieListingFragment.getInstance(1);
+                    mNowShowingFragment = MovieListingFragment.getInstance(Constants.TYPE_NOW_SHOWING);
                 }
                 fragment = mNowShowingFragment;
                 break;
             case 2:
                 if (mUpcomingFragment == null) {
-                    mUpcomingFragment = MovieListingFragment.getInstance(2);
+                    mUpcomingFragment = MovieListingFragment.getInstance(Constants.TYPE_UPCOMING);
                 }
                 fragment = mUpcomingFragment;
                 break;

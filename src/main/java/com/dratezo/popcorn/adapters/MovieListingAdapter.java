@@ -13,6 +13,7 @@ import com.dratezo.popcorn.R;
 import com.dratezo.popcorn.helpers.RatingsHelper;
 import com.dratezo.popcorn.models.Featured;
 import com.dratezo.popcorn.models.Movie;
+import com.dratezo.popcorn.utils.Constants;
 import com.dratezo.popcorn.utils.Utils;
 import com.squareup.picasso.Picasso;
 
@@ -99,7 +100,7 @@ public class MovieListingAdapter extends ArrayAdapter<Movie> {
             }
             holder.tvName.setText(movie.getMovieName());
             holder.tvExtraInfo.setText(String.format("%s | %s | %s", movie.Genre, movie.Language, movie.LocalCertification));
-            if (type == 1) {
+            if (type == Constants.TYPE_NOW_SHOWING) {
                 holder.tvShowtimes.setVisibility(View.VISIBLE);
                 holder.tvReleaseDate.setVisibility(View.GONE);
                 // Cleared before adding, so a recycled row does not pile up star views from

@@ -19,6 +19,7 @@ import com.dratezo.popcorn.helpers.DataHelper;
 import com.dratezo.popcorn.helpers.GAHelper;
 import com.dratezo.popcorn.models.AdLayer;
 import com.dratezo.popcorn.models.Featured;
+import com.dratezo.popcorn.utils.Constants;
 
 import java.util.List;
 import java.util.Locale;
@@ -69,7 +70,7 @@ public class MovieListingFragment extends BaseFragment {
                     if (featured.getType().equalsIgnoreCase("showtime")) {
                         Intent i = new Intent(getActivity(), CinemaResultActivity.class);
                         i.putExtra("extra_cinema", DataHelper.getCinemaFromId(featured.getID()));
-                        i.putExtra("extra_day", 1);
+                        i.putExtra("extra_day", Constants.TODAY);
                         startActivity(i);
                     } else if (featured.getType().equalsIgnoreCase("detail")) {
                         Intent i = new Intent(getActivity(), CinemaDetailActivity.class);
@@ -116,7 +117,7 @@ public class MovieListingFragment extends BaseFragment {
         llAd = (LinearLayout) v.findViewById(R.id.llAd);
 
         // The in-cinemas list is drawn without row dividers.
-        if (type == 1)
+        if (type == Constants.TYPE_NOW_SHOWING)
             lvMovies.setDivider(null);
     }
 
@@ -129,7 +130,7 @@ public class MovieListingFragment extends BaseFragment {
 
             Featured featured = getFeaturedForType(PopcornApplication.mPopcornData.getFeatured());
 
-            if (type == 1)
+            if (type == Constants.TYPE_NOW_SHOWING)
                 mAdapter = new MovieListingAdapter(getActivity(), PopcornApplication.mPopcornData.getMovies(), type, featured);
             else
                 mAdapter = new MovieListingAdapter(getActivity(), PopcornApplication.mPopcornData.getUpcomingMovies(), type, featured);
@@ -144,7 +145,7 @@ public class MovieListingFragment extends BaseFragment {
 
         // In-cinemas uses ad view slot 2, other types use slot 3. The size checks avoid an
         // out-of-range get when the ad layer has fewer entries.
-        if (type == 1) {
+        if (type == Constants.TYPE_NOW_SHOWING) {
             if (adLayer != null && adLayer.getView() != null && adLayer.getView().size() >= 3)
                 adId = adLayer.getView().get(2).getKey();
         } else {
@@ -168,8 +169,8 @@ public class MovieListingFragment extends BaseFragment {
     private Featured getFeaturedForType(List<Featured> lFeatured) {
         if (lFeatured != null && lFeatured.size() != 0) {
             for (Featured featured : lFeatured) {
-                if ((type == 1 && featured.getLocation().equalsIgnoreCase("nowshowing"))
-                        || (type == 2 && featured.getLocation().equalsIgnoreCase("upcoming")))
+                if ((type == Constants.TYPE_NOW_SHOWING && featured.getLocation().equalsIgnoreCase("nowshowing"))
+                        || (type == Constants.TYPE_UPCOMING && featured.getLocation().equalsIgnoreCase("upcoming")))
                     return featured;
             }
             return null;
@@ -180,6 +181,6 @@ public class MovieListingFragment extends BaseFragment {
     @Override
     protected String getScreenTrackingName() {
         // Every type other than 1 is reported as the upcoming tab.
-        return type == 1 ? "InCinemasTab" : "UpcomingTab";
+        return type == Constants.TYPE_NOW_SHOWING ? "InCinemasTab" : "UpcomingTab";
     }
 }

@@ -33,6 +33,7 @@ import com.dratezo.popcorn.models.AdLayer;
 import com.dratezo.popcorn.models.Cinema;
 import com.dratezo.popcorn.models.Movie;
 import com.dratezo.popcorn.models.PromotionBG;
+import com.dratezo.popcorn.utils.Constants;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -141,11 +142,11 @@ public class SearchFragment extends BaseFragment {
 			// cinema, open the cinema results.
 			if (selCinema == null && selMovie == null) {
 				Toast.makeText(getActivity(), getString(R.string.search_click_error), Toast.LENGTH_SHORT).show();
-			} else if (selMovie != null && selMovie.getMovieID() != -1
-					&& (selCinema == null || selCinema.getCinemaID() == -1)) {
+			} else if (selMovie != null && selMovie.getMovieID() != ANY_LISTING
+					&& (selCinema == null || selCinema.getCinemaID() == ANY_LISTING)) {
 				intent = new Intent(getActivity(), MovieDetailActivity.class);
 				intent.putExtra("extra_movie", selMovie);
-				intent.putExtra("extra_type", 1);
+				intent.putExtra("extra_type", Constants.TYPE_NOW_SHOWING);
 				// Spinner position 0 is sent as day 1.
 				intent.putExtra("extra_day", spDay.getSelectedItemPosition() + 1);
 
@@ -155,14 +156,14 @@ public class SearchFragment extends BaseFragment {
 						"button_press",
 						String.format("DayID=%d&MovieID=%d", spDay.getSelectedItemPosition() + 1,
 								selMovie.getMovieID()));
-			} else if (selMovie != null && selMovie.getMovieID() != -1 || selCinema == null
-					|| selCinema.getCinemaID() == -1) {
+			} else if (selMovie != null && selMovie.getMovieID() != ANY_LISTING || selCinema == null
+					|| selCinema.getCinemaID() == ANY_LISTING) {
 				// A movie detail screen filtered by cinema is opened only when both IDs are real.
 				// Otherwise intent stays null and nothing starts.
-				if (selMovie.getMovieID() != -1 && selCinema.getCinemaID() != -1) {
+				if (selMovie.getMovieID() != ANY_LISTING && selCinema.getCinemaID() != ANY_LISTING) {
 					intent = new Intent(getActivity(), MovieDetailActivity.class);
 					intent.putExtra("extra_movie", selMovie);
-					intent.putExtra("extra_type", 1);
+					intent.putExtra("extra_type", Constants.TYPE_NOW_SHOWING);
 					intent.putExtra("extra_cinema_id_filter", selCinema.getCinemaID());
 					intent.putExtra("extra_day", spDay.getSelectedItemPosition() + 1);
 
@@ -382,7 +383,7 @@ public class SearchFragment extends BaseFragment {
 				selCinema = cinemaList.get(pos);
 				tvCinema.setText(selCinema.getCinemaName());
 				cinemaSelectionDialog.dismiss();
-				if (selCinema.getCinemaID() == -1) {
+				if (selCinema.getCinemaID() == ANY_LISTING) {
 					selCinema = null;
 				}
 			}
@@ -436,7 +437,7 @@ public class SearchFragment extends BaseFragment {
 				selMovie = movieList.get(pos);
 				tvMovie.setText(selMovie.getMovieName());
 				movieSelectionDialog.dismiss();
-				if (selMovie.getMovieID() == -1) {
+				if (selMovie.getMovieID() == ANY_LISTING) {
 					selMovie = null;
 				}
 			}

@@ -3,6 +3,7 @@ package com.dratezo.popcorn.helpers;
 import com.dratezo.popcorn.PopcornApplication;
 import com.dratezo.popcorn.models.Cinema;
 import com.dratezo.popcorn.models.Movie;
+import com.dratezo.popcorn.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class DataHelper {
         if (PopcornApplication.mPopcornData != null) {
             List<Movie> listOfMoviesToSearchThrough;
             // type 1 means now showing, anything else upcoming
-            if (dataType == 1) {
+            if (dataType == Constants.TYPE_NOW_SHOWING) {
                 listOfMoviesToSearchThrough = PopcornApplication.mPopcornData.getMovies();
             } else {
                 listOfMoviesToSearchThrough = PopcornApplication.mPopcornData.getUpcomingMovies();
@@ -54,7 +55,7 @@ public class DataHelper {
      * Searches now-showing movies only.
      */
     public static Movie getMovieFromId(int id) {
-        return getMovieFromId(id, 1);
+        return getMovieFromId(id, Constants.TYPE_NOW_SHOWING);
     }
 
     /**

@@ -51,11 +51,11 @@ public class PNHelper {
                     int movieId = Integer.parseInt(id);
                     // The movie is looked up among now-showing movies to match extra_type 1. It may be
                     // null, and a null movie is still put in the intent.
-                    Movie movie = PopcornDataHelper.findMovieById(movieId, 1);
+                    Movie movie = PopcornDataHelper.findMovieById(movieId, Constants.TYPE_NOW_SHOWING);
 
                     detailIntent.setClass(context, MovieDetailActivity.class);
                     detailIntent.putExtra("extra_movie", movie);
-                    detailIntent.putExtra("extra_type", 1);
+                    detailIntent.putExtra("extra_type", Constants.TYPE_NOW_SHOWING);
                 } else if (uri.contains(Constants.URI_CINEMA_DETAIL)) {
                     Uri cinemaUri = Uri.parse(uri);
                     final String idPath = cinemaUri.getPath();

@@ -3,6 +3,7 @@ package com.dratezo.popcorn.helpers;
 import com.dratezo.popcorn.PopcornApplication;
 import com.dratezo.popcorn.models.Cinema;
 import com.dratezo.popcorn.models.Movie;
+import com.dratezo.popcorn.utils.Constants;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ public class PopcornDataHelper {
         List<Movie> dataToSearchIn;
 
         // type 1 means now showing, anything else upcoming
-        if (moviePlayState == 1) {
+        if (moviePlayState == Constants.TYPE_NOW_SHOWING) {
             dataToSearchIn = PopcornApplication.mPopcornData.getMovies();
         } else {
             dataToSearchIn = PopcornApplication.mPopcornData.getUpcomingMovies();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dratezo.popcorn.BookingActivity;
 import com.dratezo.popcorn.R;
 import com.dratezo.popcorn.models.ShowTimes;
+import com.dratezo.popcorn.utils.Constants;
 import com.dratezo.popcorn.utils.Utils;
 
 import java.util.List;
@@ -78,21 +79,21 @@ public class ShowtimesHelper {
 		int desire_color = context.getResources().getColor(R.color.available);
 		// if Fb Login Status is false always available
 		if(!Utils.isFBLogin())
-			ShowTimeStatus = 3;
+			ShowTimeStatus = Constants.SHOWTIME_BOOK;
 		switch (ShowTimeStatus) {
-		case 0:
+		case Constants.SHOWTIME_SOLD_OUT:
 			// SOLD OUT
 			desire_color = context.getResources().getColor(R.color.sold_out);
 			break;
-		case 1:
+		case Constants.SHOWTIME_SELLING_OUT:
 			// SELLING OUT
 			desire_color = context.getResources().getColor(R.color.selling_out);
 			break;
-		case 2:
+		case Constants.SHOWTIME_FILLING_UP:
 			// FILLING UP
 			desire_color = context.getResources().getColor(R.color.filling_up);
 			break;
-		case 3:
+		case Constants.SHOWTIME_BOOK:
 			// AVAILABLE
 			desire_color = context.getResources().getColor(R.color.available);
 			break;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.dratezo.popcorn.fragments.BookingFragment;
 import com.dratezo.popcorn.models.ShowTimes;
+import com.dratezo.popcorn.utils.Constants;
 
 /**
  * Shows the booking page of the showtime in "extra_showtime", for the cinema and movie in
@@ -18,9 +19,9 @@ public class BookingActivity extends BaseActivity {
 
 		setupHeader();
 
-		ShowTimes showTime = (ShowTimes) getIntent().getSerializableExtra("extra_showtime");
-		int cinemaId = getIntent().getIntExtra("extra_cinema_id", -1);
-		int movieId = getIntent().getIntExtra("extra_movie_id", -1);
+		ShowTimes showTime = (ShowTimes) getIntent().getSerializableExtra(Constants.EXTRA_SHOWTIME);
+		int cinemaId = getIntent().getIntExtra(Constants.EXTRA_CINEMA_ID, -1);
+		int movieId = getIntent().getIntExtra(Constants.EXTRA_MOVIE_ID, -1);
 		getFragmentManager().beginTransaction()
 				.replace(R.id.contentFrame, BookingFragment.getInstance(showTime, cinemaId, movieId))
 				.commit();

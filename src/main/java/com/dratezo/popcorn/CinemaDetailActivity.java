@@ -14,6 +14,7 @@ import com.dratezo.popcorn.helpers.GAHelper;
 import com.dratezo.popcorn.models.Cinema;
 import com.dratezo.popcorn.models.Movie;
 import com.dratezo.popcorn.utils.Constants;
+import com.dratezo.popcorn.utils.GAEvents;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +32,9 @@ public class CinemaDetailActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			MovieListingAdapter.ViewHolder holder = (MovieListingAdapter.ViewHolder) view.getTag();
 			Intent intent = new Intent(CinemaDetailActivity.this, MovieDetailActivity.class);
-			intent.putExtra("extra_movie", holder.movie);
-			intent.putExtra("extra_type", Constants.TYPE_NOW_SHOWING);
-			intent.putExtra("extra_cinema_id_filter", cinema.getCinemaID());
+			intent.putExtra(Constants.EXTRA_MOVIE, holder.movie);
+			intent.putExtra(Constants.EXTRA_TYPE, Constants.TYPE_NOW_SHOWING);
+			intent.putExtra(Constants.EXTRA_CINEMA_ID_FILER, cinema.getCinemaID());
 			startActivity(intent);
 		}
 	};
@@ -42,7 +43,7 @@ public class CinemaDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cinema_detail);
-		cinema = (Cinema) getIntent().getSerializableExtra("extra_cinema");
+		cinema = (Cinema) getIntent().getSerializableExtra(Constants.EXTRA_CINEMA);
 		// A push or a banner can name a cinema that the data doesn't hold.
 		if (cinema == null) {
 			Toast.makeText(this, getString(R.string.showtime_cinema_error), Toast.LENGTH_SHORT).show();
@@ -67,8 +68,8 @@ public class CinemaDetailActivity extends BaseActivity {
 		lvMovies.setAdapter(new MovieListingAdapter(this, movies, Constants.TYPE_NOW_SHOWING, null));
 		lvMovies.setOnItemClickListener(mMovieClickListener);
 
-		GAHelper.trackScreenView(this, "CinemaDetail");
-		GAHelper.trackEvent(this, "CinemaDetailScreen", "button_press",
+		GAHelper.trackScreenView(this, GAEvents.SCREEN_CINEMA_DETAIL);
+		GAHelper.trackEvent(this, GAEvents.EVENT_CINEMA_DETAIL, GAEvents.EVENT_ACTION_NAME,
 				String.format(Locale.US, "CinemaID=%d", cinema.getCinemaID()));
 	}
 }

@@ -20,6 +20,7 @@ import com.dratezo.popcorn.models.Movie;
 import com.dratezo.popcorn.models.MovieShowResult;
 import com.dratezo.popcorn.requests.CinemaShowtimeRequest;
 import com.dratezo.popcorn.utils.Constants;
+import com.dratezo.popcorn.utils.GAEvents;
 import com.dratezo.popcorn.utils.Utils;
 
 /**
@@ -59,8 +60,8 @@ public class CinemaResultActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cinema_result);
-		cinema = (Cinema) getIntent().getSerializableExtra("extra_cinema");
-		day = getIntent().getIntExtra("extra_day", Constants.TODAY);
+		cinema = (Cinema) getIntent().getSerializableExtra(Constants.EXTRA_CINEMA);
+		day = getIntent().getIntExtra(Constants.EXTRA_DAY, Constants.TODAY);
 		// A push can name a cinema that the data doesn't hold.
 		if (cinema == null) {
 			Toast.makeText(this, getString(R.string.showtime_cinema_error), Toast.LENGTH_SHORT).show();
@@ -78,7 +79,7 @@ public class CinemaResultActivity extends BaseActivity {
 		pd.show();
 		PopcornApplication.mRequestQueue.add(new CinemaShowtimeRequest(mListener, mErrorListener, day, cinema.getCinemaID()));
 
-		GAHelper.trackScreenView(this, "ShowtimeResults");
+		GAHelper.trackScreenView(this, GAEvents.SCREEN_SEARCH_RESULT);
 	}
 
 	/**

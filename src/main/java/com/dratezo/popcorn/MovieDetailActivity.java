@@ -33,6 +33,7 @@ import com.dratezo.popcorn.models.UserData;
 import com.dratezo.popcorn.requests.MovieShowtimeRequest;
 import com.dratezo.popcorn.requests.UpcomingMovieNotificationAPI;
 import com.dratezo.popcorn.utils.Constants;
+import com.dratezo.popcorn.utils.GAEvents;
 import com.dratezo.popcorn.utils.Utils;
 import com.squareup.picasso.Picasso;
 
@@ -84,7 +85,7 @@ public class MovieDetailActivity
     {
       Cinema cinema = (Cinema)v.getTag();
       Intent intent = new Intent(MovieDetailActivity.this, CinemaDetailActivity.class);
-      intent.putExtra("extra_cinema", cinema);
+      intent.putExtra(Constants.EXTRA_CINEMA, cinema);
       MovieDetailActivity.this.startActivity(intent);
     }
   };
@@ -241,7 +242,7 @@ public class MovieDetailActivity
       {
         public void onClick(View v)
         {
-          GAHelper.trackEvent(MovieDetailActivity.this, "MovieTrailerButton", "button_press", String.format("MovieID=%d", MovieDetailActivity.this.movie.getMovieID()));
+          GAHelper.trackEvent(MovieDetailActivity.this, GAEvents.EVENT_MOVIE_TRAILER, GAEvents.EVENT_ACTION_NAME, String.format("MovieID=%d", MovieDetailActivity.this.movie.getMovieID()));
           Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(MovieDetailActivity.this.movie.getTrailer()));
           MovieDetailActivity.this.startActivity(intent);
@@ -458,11 +459,11 @@ public class MovieDetailActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_movie_detail);
-    this.movie = ((Movie)getIntent().getSerializableExtra("extra_movie"));
+    this.movie = ((Movie)getIntent().getSerializableExtra(Constants.EXTRA_MOVIE));
     // The defaults are type 2, today, and -1 for no cinema filter.
-    this.mType = getIntent().getIntExtra("extra_type", Constants.TYPE_UPCOMING);
-    this.loadShowtimesForDay = getIntent().getIntExtra("extra_day", Constants.TODAY);
-    this.filerCinemaId = getIntent().getIntExtra("extra_cinema_id_filter", -1);
+    this.mType = getIntent().getIntExtra(Constants.EXTRA_TYPE, Constants.TYPE_UPCOMING);
+    this.loadShowtimesForDay = getIntent().getIntExtra(Constants.EXTRA_DAY, Constants.TODAY);
+    this.filerCinemaId = getIntent().getIntExtra(Constants.EXTRA_CINEMA_ID_FILER, -1);
     // initViews reads the movie, so a missing extra has to finish here, before it runs.
     if (this.movie == null)
     {
@@ -477,8 +478,8 @@ public class MovieDetailActivity
     if (this.mType == Constants.TYPE_NOW_SHOWING) {
       getShowtimings();
     }
-    GAHelper.trackScreenView(this, "MovieDetail");
-    GAHelper.trackEvent(this, "MovieDetailScreen", "button_press", String.format("MovieID=%d", this.movie.getMovieID()));
+    GAHelper.trackScreenView(this, GAEvents.SCREEN_MOVIE_DETAIL);
+    GAHelper.trackEvent(this, GAEvents.EVENT_MOVIE_DETAIL, GAEvents.EVENT_ACTION_NAME, String.format("MovieID=%d", this.movie.getMovieID()));
   }
   
   /**

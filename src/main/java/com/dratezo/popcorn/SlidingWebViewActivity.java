@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.dratezo.popcorn.fragments.WebFragment;
 import com.dratezo.popcorn.helpers.ProgressDialogHelper;
+import com.dratezo.popcorn.utils.Constants;
 
 /**
  * Shows the page named by the "load_url" extra; each followed link opens another instance on top.
@@ -84,7 +85,7 @@ public class SlidingWebViewActivity extends BaseActivity {
 
 		@Override
 		protected void setupData() {
-			wv.loadUrl(getActivity().getIntent().getStringExtra("load_url"));
+			wv.loadUrl(getActivity().getIntent().getStringExtra(Constants.EXTRA_LOAD_URL));
 		}
 
 		@Override
@@ -130,7 +131,7 @@ public class SlidingWebViewActivity extends BaseActivity {
 						}
 					} else {
 						i = new Intent(getActivity(), SlidingWebViewActivity.class);
-						i.putExtra("load_url", url);
+						i.putExtra(Constants.EXTRA_LOAD_URL, url);
 						startActivity(i);
 						getActivity().overridePendingTransition(R.anim.from_right, R.anim.stay);
 					}

@@ -22,6 +22,8 @@ import com.dratezo.popcorn.models.PopcornData;
 import com.dratezo.popcorn.models.UserData;
 import com.dratezo.popcorn.onboarding.OnBoardingActivity;
 import com.dratezo.popcorn.requests.PopcornDataRequest;
+import com.dratezo.popcorn.utils.Constants;
+import com.dratezo.popcorn.utils.GAEvents;
 import com.dratezo.popcorn.utils.Utils;
 
 /**
@@ -129,7 +131,7 @@ public class SplashActivity extends BaseFacebookActivity {
                 tvSkip.setVisibility(View.VISIBLE);
                 videoView.start();
 
-                GAHelper.trackEvent(SplashActivity.this, "VideoAd", "button_press", filename);
+                GAHelper.trackEvent(SplashActivity.this, GAEvents.EVENT_VIDEO_AD, GAEvents.EVENT_ACTION_NAME, filename);
             }
         });
 
@@ -203,7 +205,7 @@ public class SplashActivity extends BaseFacebookActivity {
         // The extra is added in this same call, before the queued response can be delivered, so it
         // is present when goToHome runs.
         getInitData();
-        intent.putExtra("extra_user_data", userData);
+        intent.putExtra(Constants.EXTRA_USER_DATA, userData);
     }
 
     private View.OnClickListener skipClickListener = new View.OnClickListener() {

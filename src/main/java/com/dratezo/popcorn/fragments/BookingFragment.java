@@ -16,6 +16,7 @@ import com.dratezo.popcorn.PopcornApplication;
 import com.dratezo.popcorn.helpers.GAHelper;
 import com.dratezo.popcorn.models.ShowTimes;
 import com.dratezo.popcorn.requests.TrackingAPI;
+import com.dratezo.popcorn.utils.GAEvents;
 
 /**
  * Web Fragment used to load the Booking URL of a showtime.
@@ -67,8 +68,8 @@ public class BookingFragment extends WebFragment {
     @Override
     protected void setupData() {
         // Label example: cinema 12 and movie 345 give "CinemaID=12&MovieID=345".
-        GAHelper.trackEvent(getActivity(), "ShowtimesWebView",
-                "button_press",
+        GAHelper.trackEvent(getActivity(), GAEvents.EVENT_SHOWTIME_WEB_VIEW,
+                GAEvents.EVENT_ACTION_NAME,
                 String.format("CinemaID=%d&MovieID=%d", mCinemaId, mMovieId));
         setupUrl();
         wv.loadUrl(mURL);
@@ -86,7 +87,7 @@ public class BookingFragment extends WebFragment {
 
     @Override
     protected String getScreenTrackingName() {
-        return "ShowtimesWebView";
+        return GAEvents.SCREEN_BOOKING;
     }
 
     @Override

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import com.dratezo.popcorn.PopcornApplication;
 import com.dratezo.popcorn.R;
 import com.dratezo.popcorn.SlidingWebViewActivity;
+import com.dratezo.popcorn.utils.Constants;
+import com.dratezo.popcorn.utils.GAEvents;
 
 public class MoreFragment extends WebFragment {
     LinearLayout llAd;
@@ -50,7 +52,7 @@ public class MoreFragment extends WebFragment {
 
     @Override
     protected String getScreenTrackingName() {
-        return "MoreWebView";
+        return GAEvents.SCREEN_MORE;
     }
 
     @Override
@@ -86,7 +88,7 @@ public class MoreFragment extends WebFragment {
                         }
                     } else {
                         Intent i = new Intent(getActivity(), SlidingWebViewActivity.class);
-                        i.putExtra("load_url", url);
+                        i.putExtra(Constants.EXTRA_LOAD_URL, url);
                         startActivity(i);
                         getActivity().overridePendingTransition(R.anim.from_right, R.anim.stay);
                     }

@@ -20,6 +20,7 @@ import com.dratezo.popcorn.helpers.GAHelper;
 import com.dratezo.popcorn.models.AdLayer;
 import com.dratezo.popcorn.models.Featured;
 import com.dratezo.popcorn.utils.Constants;
+import com.dratezo.popcorn.utils.GAEvents;
 
 import java.util.List;
 import java.util.Locale;
@@ -47,7 +48,7 @@ public class MovieListingFragment extends BaseFragment {
             if (view.getTag() instanceof MovieListingAdapter.ViewHolder) {
                 MovieListingAdapter.ViewHolder holder = (MovieListingAdapter.ViewHolder) view.getTag();
                 Intent i = new Intent(getActivity(), MovieDetailActivity.class);
-                i.putExtra("extra_movie", holder.movie);
+                i.putExtra(Constants.EXTRA_MOVIE, holder.movie);
                 i.putExtra(EXTRA_TYPE, type);
                 startActivity(i);
             } else if (view.getTag() instanceof Featured) {
@@ -58,23 +59,23 @@ public class MovieListingFragment extends BaseFragment {
                 String labelString = String.format(Locale.US, "FeaturedID=%d Location=%s Selector=%s Type=%s", featured.getID(),
                         featured.getLocation(), featured.getSelector(), featured.getType());
 
-                GAHelper.trackEvent(getActivity(), "FeaturedBanners", "button_press", labelString);
+                GAHelper.trackEvent(getActivity(), GAEvents.EVENT_FEATURED_CLICK, GAEvents.EVENT_ACTION_NAME, labelString);
                 // Selector and type match case-insensitively. Any other value is tracked above but
                 // opens nothing.
-                if (featured.getSelector().equalsIgnoreCase("movie")) {
+                if (featured.getSelector().equalsIgnoreCase(Featured.SELECTOR_MOVIE)) {
                     Intent i = new Intent(getActivity(), MovieDetailActivity.class);
-                    i.putExtra("extra_movie", DataHelper.getMovieFromId(featured.getID(), type));
+                    i.putExtra(Constants.EXTRA_MOVIE, DataHelper.getMovieFromId(featured.getID(), type));
                     i.putExtra(EXTRA_TYPE, type);
                     startActivity(i);
-                } else if (featured.getSelector().equalsIgnoreCase("cinema")) {
-                    if (featured.getType().equalsIgnoreCase("showtime")) {
+                } else if (featured.getSelector().equalsIgnoreCase(Featured.SELECTOR_CINEMA)) {
+                    if (featured.getType().equalsIgnoreCase(Featured.TYPE_SHOWTIME)) {
                         Intent i = new Intent(getActivity(), CinemaResultActivity.class);
-                        i.putExtra("extra_cinema", DataHelper.getCinemaFromId(featured.getID()));
-                        i.putExtra("extra_day", Constants.TODAY);
+                        i.putExtra(Constants.EXTRA_CINEMA, DataHelper.getCinemaFromId(featured.getID()));
+                        i.putExtra(Constants.EXTRA_DAY, Constants.TODAY);
                         startActivity(i);
-                    } else if (featured.getType().equalsIgnoreCase("detail")) {
+                    } else if (featured.getType().equalsIgnoreCase(Featured.TYPE_DETAIL)) {
                         Intent i = new Intent(getActivity(), CinemaDetailActivity.class);
-                        i.putExtra("extra_cinema", DataHelper.getCinemaFromId(featured.getID()));
+                        i.putExtra(Constants.EXTRA_CINEMA, DataHelper.getCinemaFromId(featured.getID()));
                         i.putExtra(EXTRA_TYPE, type);
                         startActivity(i);
                     }
@@ -169,8 +170,8 @@ public class MovieListingFragment extends BaseFragment {
     private Featured getFeaturedForType(List<Featured> lFeatured) {
         if (lFeatured != null && lFeatured.size() != 0) {
             for (Featured featured : lFeatured) {
-                if ((type == Constants.TYPE_NOW_SHOWING && featured.getLocation().equalsIgnoreCase("nowshowing"))
-                        || (type == Constants.TYPE_UPCOMING && featured.getLocation().equalsIgnoreCase("upcoming")))
+                if ((type == Constants.TYPE_NOW_SHOWING && featured.getLocation().equalsIgnoreCase(Featured.LOCATION_NOW_SHOWING))
+                        || (type == Constants.TYPE_UPCOMING && featured.getLocation().equalsIgnoreCase(Featured.LOCATION_UPCOMING)))
                     return featured;
             }
             return null;
@@ -181,6 +182,6 @@ public class MovieListingFragment extends BaseFragment {
     @Override
     protected String getScreenTrackingName() {
         // Every type other than 1 is reported as the upcoming tab.
-        return type == Constants.TYPE_NOW_SHOWING ? "InCinemasTab" : "UpcomingTab";
+        return type == Constants.TYPE_NOW_SHOWING ? GAEvents.SCREEN_NOW_SHOWING : GAEvents.SCREEN_UPCOMING;
     }
 }

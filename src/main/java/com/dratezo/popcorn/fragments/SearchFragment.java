@@ -34,6 +34,7 @@ import com.dratezo.popcorn.models.Cinema;
 import com.dratezo.popcorn.models.Movie;
 import com.dratezo.popcorn.models.PromotionBG;
 import com.dratezo.popcorn.utils.Constants;
+import com.dratezo.popcorn.utils.GAEvents;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -145,15 +146,15 @@ public class SearchFragment extends BaseFragment {
 			} else if (selMovie != null && selMovie.getMovieID() != ANY_LISTING
 					&& (selCinema == null || selCinema.getCinemaID() == ANY_LISTING)) {
 				intent = new Intent(getActivity(), MovieDetailActivity.class);
-				intent.putExtra("extra_movie", selMovie);
-				intent.putExtra("extra_type", Constants.TYPE_NOW_SHOWING);
+				intent.putExtra(Constants.EXTRA_MOVIE, selMovie);
+				intent.putExtra(Constants.EXTRA_TYPE, Constants.TYPE_NOW_SHOWING);
 				// Spinner position 0 is sent as day 1.
-				intent.putExtra("extra_day", spDay.getSelectedItemPosition() + 1);
+				intent.putExtra(Constants.EXTRA_DAY, spDay.getSelectedItemPosition() + 1);
 
 				GAHelper.trackEvent(
 						getActivity(),
-						"SearchButton",
-						"button_press",
+						GAEvents.EVENT_SEARCH,
+						GAEvents.EVENT_ACTION_NAME,
 						String.format("DayID=%d&MovieID=%d", spDay.getSelectedItemPosition() + 1,
 								selMovie.getMovieID()));
 			} else if (selMovie != null && selMovie.getMovieID() != ANY_LISTING || selCinema == null
@@ -162,25 +163,25 @@ public class SearchFragment extends BaseFragment {
 				// Otherwise intent stays null and nothing starts.
 				if (selMovie.getMovieID() != ANY_LISTING && selCinema.getCinemaID() != ANY_LISTING) {
 					intent = new Intent(getActivity(), MovieDetailActivity.class);
-					intent.putExtra("extra_movie", selMovie);
-					intent.putExtra("extra_type", Constants.TYPE_NOW_SHOWING);
-					intent.putExtra("extra_cinema_id_filter", selCinema.getCinemaID());
-					intent.putExtra("extra_day", spDay.getSelectedItemPosition() + 1);
+					intent.putExtra(Constants.EXTRA_MOVIE, selMovie);
+					intent.putExtra(Constants.EXTRA_TYPE, Constants.TYPE_NOW_SHOWING);
+					intent.putExtra(Constants.EXTRA_CINEMA_ID_FILER, selCinema.getCinemaID());
+					intent.putExtra(Constants.EXTRA_DAY, spDay.getSelectedItemPosition() + 1);
 
 					GAHelper.trackEvent(
 							getActivity(),
-							"SearchButton",
-							"button_press",
+							GAEvents.EVENT_SEARCH,
+							GAEvents.EVENT_ACTION_NAME,
 							String.format("DayID=%d&CinemaID=%d&MovieID=%d", spDay.getSelectedItemPosition() + 1,
 									selCinema.getCinemaID(), selMovie.getMovieID()));
 				}
 
 			} else {
 				intent = new Intent(getActivity(), CinemaResultActivity.class);
-				intent.putExtra("extra_cinema", selCinema);
-				intent.putExtra("extra_day", spDay.getSelectedItemPosition() + 1);
+				intent.putExtra(Constants.EXTRA_CINEMA, selCinema);
+				intent.putExtra(Constants.EXTRA_DAY, spDay.getSelectedItemPosition() + 1);
 
-				GAHelper.trackEvent(getActivity(), "SearchButton", "button_press",
+				GAHelper.trackEvent(getActivity(), GAEvents.EVENT_SEARCH, GAEvents.EVENT_ACTION_NAME,
 						String.format("DayID=%d&CinemaID=%d", spDay.getSelectedItemPosition() + 1,
 								selCinema.getCinemaID()));
 			}
@@ -328,7 +329,7 @@ public class SearchFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			showCinemaSelectionDialog();
-			GAHelper.trackScreenView(getActivity(), "CinemaOption");
+			GAHelper.trackScreenView(getActivity(), GAEvents.SCREEN_CINEAM);
 		}
 	};
 
@@ -338,7 +339,7 @@ public class SearchFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			showMovieSelectionDialog();
-			GAHelper.trackScreenView(getActivity(), "MovieOption");
+			GAHelper.trackScreenView(getActivity(), GAEvents.SCREEN_MOVIE);
 		}
 	};
 
@@ -455,7 +456,7 @@ public class SearchFragment extends BaseFragment {
 
 	@Override
 	protected String getScreenTrackingName() {
-		return "SearchView";
+		return GAEvents.SCREEN_SEARCH;
 	}
 
 	@Override

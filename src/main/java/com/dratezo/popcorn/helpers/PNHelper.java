@@ -54,8 +54,8 @@ public class PNHelper {
                     Movie movie = PopcornDataHelper.findMovieById(movieId, Constants.TYPE_NOW_SHOWING);
 
                     detailIntent.setClass(context, MovieDetailActivity.class);
-                    detailIntent.putExtra("extra_movie", movie);
-                    detailIntent.putExtra("extra_type", Constants.TYPE_NOW_SHOWING);
+                    detailIntent.putExtra(Constants.EXTRA_MOVIE, movie);
+                    detailIntent.putExtra(Constants.EXTRA_TYPE, Constants.TYPE_NOW_SHOWING);
                 } else if (uri.contains(Constants.URI_CINEMA_DETAIL)) {
                     Uri cinemaUri = Uri.parse(uri);
                     final String idPath = cinemaUri.getPath();
@@ -65,7 +65,7 @@ public class PNHelper {
                     Cinema cinema = PopcornDataHelper.findCinemaById(cinemaId);
 
                     detailIntent.setClass(context, CinemaDetailActivity.class);
-                    detailIntent.putExtra("extra_cinema", cinema);
+                    detailIntent.putExtra(Constants.EXTRA_CINEMA, cinema);
                 } else if (uri.contains(Constants.URI_CINEMA_SHOWTIME)) {
                     Uri cinemaUri = Uri.parse(uri);
                     final String idPath = cinemaUri.getPath();
@@ -74,7 +74,7 @@ public class PNHelper {
                     Cinema cinema = PopcornDataHelper.findCinemaById(cinemaId);
 
                     detailIntent.setClass(context, CinemaResultActivity.class);
-                    detailIntent.putExtra("extra_cinema", cinema);
+                    detailIntent.putExtra(Constants.EXTRA_CINEMA, cinema);
                 } else {
                     return false;
                 }

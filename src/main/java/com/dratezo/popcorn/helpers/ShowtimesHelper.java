@@ -115,9 +115,9 @@ public class ShowtimesHelper {
 		public void onClick(View v) {
 			ShowtimesViewHolder holder = (ShowtimesViewHolder) v.getTag();
 			Intent intent = new Intent(holder.context, BookingActivity.class);
-			intent.putExtra("extra_showtime", holder.showTimes);
-			intent.putExtra("extra_cinema_id", holder.cinemaId);
-			intent.putExtra("extra_movie_id", holder.movieId);
+			intent.putExtra(Constants.EXTRA_SHOWTIME, holder.showTimes);
+			intent.putExtra(Constants.EXTRA_CINEMA_ID, holder.cinemaId);
+			intent.putExtra(Constants.EXTRA_MOVIE_ID, holder.movieId);
 			holder.context.startActivity(intent);
 		}
 	};

@@ -34,7 +34,7 @@ public class CinemaDetailActivity extends BaseActivity {
 			Intent intent = new Intent(CinemaDetailActivity.this, MovieDetailActivity.class);
 			intent.putExtra(Constants.EXTRA_MOVIE, holder.movie);
 			intent.putExtra(Constants.EXTRA_TYPE, Constants.TYPE_NOW_SHOWING);
-			intent.putExtra(Constants.EXTRA_CINEMA_ID_FILER, cinema.getCinemaID());
+			intent.putExtra(Constants.EXTRA_CINEMA_ID_FILTER, cinema.getCinemaID());
 			startActivity(intent);
 		}
 	};

@@ -56,7 +56,7 @@ public class MovieDetailActivity
   Request<?>[] allRequests;
   MovieResults dayAfterResults;
   int errorAPICounts;
-  int filerCinemaId;
+  int filterCinemaId;
   int finishedAPICount;
   /**
    * 1 is today, 2 tomorrow, 3 the day after, matching the day argument passed to each showtime
@@ -155,7 +155,7 @@ public class MovieDetailActivity
         MovieDetailActivity.this.todayResults = movieResults;
         MovieDetailActivity.this.onFinishSync(true);
       }
-    }, this.mErrorListener, Constants.TODAY, this.movie.getMovieID(), this.filerCinemaId);
+    }, this.mErrorListener, Constants.TODAY, this.movie.getMovieID(), this.filterCinemaId);
     
     MovieShowtimeRequest req2 = new MovieShowtimeRequest(new Response.Listener<MovieResults>()
     {
@@ -164,7 +164,7 @@ public class MovieDetailActivity
         MovieDetailActivity.this.tomorrowResults = movieResults;
         MovieDetailActivity.this.onFinishSync(true);
       }
-    }, this.mErrorListener, Constants.TOMORROW, this.movie.getMovieID(), this.filerCinemaId);
+    }, this.mErrorListener, Constants.TOMORROW, this.movie.getMovieID(), this.filterCinemaId);
     
     MovieShowtimeRequest req3 = new MovieShowtimeRequest(new Response.Listener<MovieResults>()
     {
@@ -173,7 +173,7 @@ public class MovieDetailActivity
         MovieDetailActivity.this.dayAfterResults = movieResults;
         MovieDetailActivity.this.onFinishSync(true);
       }
-    }, this.mErrorListener, Constants.DAY_AFTER, this.movie.getMovieID(), this.filerCinemaId);
+    }, this.mErrorListener, Constants.DAY_AFTER, this.movie.getMovieID(), this.filterCinemaId);
     // The array and both counters are set before any request is queued, so no callback can see an
     // old total.
     this.allRequests = new Request<?>[] {req1,req2,req3};
@@ -463,7 +463,7 @@ public class MovieDetailActivity
     // The defaults are type 2, today, and -1 for no cinema filter.
     this.mType = getIntent().getIntExtra(Constants.EXTRA_TYPE, Constants.TYPE_UPCOMING);
     this.loadShowtimesForDay = getIntent().getIntExtra(Constants.EXTRA_DAY, Constants.TODAY);
-    this.filerCinemaId = getIntent().getIntExtra(Constants.EXTRA_CINEMA_ID_FILER, -1);
+    this.filterCinemaId = getIntent().getIntExtra(Constants.EXTRA_CINEMA_ID_FILTER, -1);
     // initViews reads the movie, so a missing extra has to finish here, before it runs.
     if (this.movie == null)
     {

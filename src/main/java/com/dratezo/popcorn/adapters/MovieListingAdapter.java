@@ -107,10 +107,10 @@ public class MovieListingAdapter extends ArrayAdapter<Movie> {
                 // earlier movies.
                 holder.lvStars.removeAllViews();
 
-                View ratinsView = RatingsHelper.getRatingView(inflater, movie.Rating, holder.lvStars);
+                View ratingView = RatingsHelper.getRatingView(inflater, movie.Rating, holder.lvStars);
                 // getRatingView may return null, in which case the row gets no star view.
-                if (ratinsView != null) {
-                    holder.lvStars.addView(ratinsView);
+                if (ratingView != null) {
+                    holder.lvStars.addView(ratingView);
                 }
             } else {
                 holder.tvShowtimes.setVisibility(View.GONE);

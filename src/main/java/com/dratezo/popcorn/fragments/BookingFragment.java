@@ -22,9 +22,9 @@ import com.dratezo.popcorn.utils.GAEvents;
  * Web Fragment used to load the Booking URL of a showtime.
  */
 public class BookingFragment extends WebFragment {
-    private static String AGRS_CIMENA_ID = "args_cinema_id";
-    private static String AGRS_MOVIE_ID = "args_movie_id";
-    private static String AGRS_SHOWTIME = "args_showtime";
+    private static String ARGS_CINEMA_ID = "args_cinema_id";
+    private static String ARGS_MOVIE_ID = "args_movie_id";
+    private static String ARGS_SHOWTIME = "args_showtime";
     private int mCinemaId, mMovieId;
     private ShowTimes mShowTime;
 
@@ -41,9 +41,9 @@ public class BookingFragment extends WebFragment {
     public static BookingFragment getInstance(ShowTimes time, int cinemaId, int movieId) {
         BookingFragment fragment = new BookingFragment();
         Bundle args = new Bundle();
-        args.putInt(AGRS_CIMENA_ID, cinemaId);
-        args.putInt(AGRS_MOVIE_ID, movieId);
-        args.putSerializable(AGRS_SHOWTIME, time);
+        args.putInt(ARGS_CINEMA_ID, cinemaId);
+        args.putInt(ARGS_MOVIE_ID, movieId);
+        args.putSerializable(ARGS_SHOWTIME, time);
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,10 +54,10 @@ public class BookingFragment extends WebFragment {
 
         // Arguments must come from getInstance; without them getArguments() is null. mURL is set
         // here because setupData() loads it.
-        mShowTime = (ShowTimes) getArguments().getSerializable(AGRS_SHOWTIME);
+        mShowTime = (ShowTimes) getArguments().getSerializable(ARGS_SHOWTIME);
         mURL = mShowTime.getURL();
-        mCinemaId = getArguments().getInt(AGRS_CIMENA_ID);
-        mMovieId = getArguments().getInt(AGRS_MOVIE_ID);
+        mCinemaId = getArguments().getInt(ARGS_CINEMA_ID);
+        mMovieId = getArguments().getInt(ARGS_MOVIE_ID);
 
         // Runs only after every field above is read, since the tracking event and the page load
         // both use them.
@@ -120,7 +120,7 @@ public class BookingFragment extends WebFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null) {
-                Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
                 // Mail and call links open in another app through ACTION_VIEW. Every other URL
                 // stays in this web view.
@@ -128,7 +128,7 @@ public class BookingFragment extends WebFragment {
                         || url.startsWith("tel:")) {
                     // With no app for the link, nothing opens.
                     try {
-                        startActivity(smsIntent);
+                        startActivity(viewIntent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -75,14 +75,14 @@ public class MoreFragment extends WebFragment {
                     isLoadedOnce = true;
                     view.loadUrl(url);
                 } else {
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // Mail, call and market links go to other apps. All other links open in a new
                     // sliding web view screen.
                     if (url.startsWith("mailto:") || url.startsWith("tel:")
                    || url.startsWith("market:")) {
                         // With no app for the link, nothing opens.
                         try {
-                            startActivity(browserIntent);
+                            startActivity(viewIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }

@@ -94,7 +94,7 @@ public class SearchFragment extends BaseFragment {
 	 */
 	private static boolean VIDEO_PLAYED = false;
 
-	private static String AGRS_VIDEO_PLAYED_VALUE = "args_video_played";
+	private static String ARGS_VIDEO_PLAYED_VALUE = "args_video_played";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class SearchFragment extends BaseFragment {
 		// fragment is recreated.
 		if (savedInstanceState != null) {
 			Log.v("popcorn", "Restoring instance state for Search Frag");
-			VIDEO_PLAYED = savedInstanceState.getBoolean(AGRS_VIDEO_PLAYED_VALUE);
+			VIDEO_PLAYED = savedInstanceState.getBoolean(ARGS_VIDEO_PLAYED_VALUE);
 		}
 		// Must run before setupData, which attaches listeners to the views found here.
 		initViews(view);
@@ -165,7 +165,7 @@ public class SearchFragment extends BaseFragment {
 					intent = new Intent(getActivity(), MovieDetailActivity.class);
 					intent.putExtra(Constants.EXTRA_MOVIE, selMovie);
 					intent.putExtra(Constants.EXTRA_TYPE, Constants.TYPE_NOW_SHOWING);
-					intent.putExtra(Constants.EXTRA_CINEMA_ID_FILER, selCinema.getCinemaID());
+					intent.putExtra(Constants.EXTRA_CINEMA_ID_FILTER, selCinema.getCinemaID());
 					intent.putExtra(Constants.EXTRA_DAY, spDay.getSelectedItemPosition() + 1);
 
 					GAHelper.trackEvent(
@@ -329,7 +329,7 @@ public class SearchFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			showCinemaSelectionDialog();
-			GAHelper.trackScreenView(getActivity(), GAEvents.SCREEN_CINEAM);
+			GAHelper.trackScreenView(getActivity(), GAEvents.SCREEN_CINEMA);
 		}
 	};
 
@@ -464,7 +464,7 @@ public class SearchFragment extends BaseFragment {
 		super.onSaveInstanceState(outState);
 		Log.v("popcorn", "Save instance State for Search Frag");
 		// Keeps the played flag across recreation. onCreateView reads it back under the same key.
-		outState.putBoolean(AGRS_VIDEO_PLAYED_VALUE, VIDEO_PLAYED);
+		outState.putBoolean(ARGS_VIDEO_PLAYED_VALUE, VIDEO_PLAYED);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public abstract class WebFragment extends BaseFragment {
 	protected ProgressBar pbLoading;
 	
 	/** URLs which parameters will be appended */
-	private static final String[] CAMPGIN_URLS = { "campaign-a.example",
+	private static final String[] CAMPAIGN_URLS = { "campaign-a.example",
 			"campaign-b.example", "campaign-c.example", "campaign-d.example" };
 
 	@Override
@@ -126,15 +126,15 @@ public abstract class WebFragment extends BaseFragment {
 		// whether the URL belongs to one of the campaign hosts
 		boolean urlMatches = false;
 		// try to find matching url
-		for (int i = 0; i < CAMPGIN_URLS.length; i++) {
-			String url = CAMPGIN_URLS[i];
+		for (int i = 0; i < CAMPAIGN_URLS.length; i++) {
+			String url = CAMPAIGN_URLS[i];
 			// This is a substring test, so a listed host anywhere in mURL, including its path or
 			// query, counts as a match.
 			if (mURL.contains(url)) {
 				urlMatches = true;
 			}
 		}
-		// set value for campgin if matching urls found
+		// set value for campaign if matching urls found
 		if (urlMatches) {
 			// if URL already has query params
 			if (mURL.contains("?")) {

@@ -58,7 +58,7 @@ public class Constants {
 	public static final String EXTRA_MOVIE_ID = "extra_movie_id";
 	public static final String EXTRA_TYPE = "extra_type";
 	public static final String EXTRA_CINEMA_ID = "extra_cinema_id";
-	public static final String EXTRA_CINEMA_ID_FILER = "extra_cinema_id_filter";
+	public static final String EXTRA_CINEMA_ID_FILTER = "extra_cinema_id_filter";
 	public static final String EXTRA_DAY = "extra_day";
 	public static final String EXTRA_MOVIE = "extra_movie";
 	public static final String EXTRA_CINEMA = "extra_cinema";

@@ -14,7 +14,7 @@ public class GAEvents {
 	public static final String SCREEN_UPCOMING = "UpcomingTab";
 	public static final String SCREEN_MOVIE = "MovieOption";
 	public static final String SCREEN_DAY = "DayOption";
-	public static final String SCREEN_CINEAM = "CinemaOption";
+	public static final String SCREEN_CINEMA = "CinemaOption";
 	public static final String SCREEN_MORE = "MoreWebView";
 	public static final String SCREEN_SEARCH = "SearchView";
 	public static final String SCREEN_SEARCH_RESULT = "ShowtimeResults";

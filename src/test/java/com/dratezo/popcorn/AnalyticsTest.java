@@ -16,7 +16,7 @@ import static com.dratezo.popcorn.SearchTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A16: screen views and events reach the analytics stand-in. */
+/** Screen views and events reach the analytics stand-in. */
 public class AnalyticsTest extends PopcornTestCase {
 
     /** What the sent hits say: "screen" for a screen view, "category/action/label" for an event. */

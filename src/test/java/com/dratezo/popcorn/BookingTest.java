@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A12: the booking page of a showtime. */
+/** The booking page of a showtime. */
 public class BookingTest extends PopcornTestCase {
 
     @Test

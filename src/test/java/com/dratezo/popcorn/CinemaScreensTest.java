@@ -17,7 +17,7 @@ import static com.dratezo.popcorn.SearchTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10: a cinema's showtimes. */
+/** A cinema's showtimes. */
 public class CinemaScreensTest extends PopcornTestCase {
 
     /** The message of the alert on screen, progress dialogs aside. */

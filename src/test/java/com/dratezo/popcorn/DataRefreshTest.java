@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A15: the data loads again after four hours or after a login, and the open tabs follow it. */
+/** The data loads again after four hours or after a login, and the open tabs follow it. */
 public class DataRefreshTest extends PopcornTestCase {
 
     /** Dates the last load that many seconds back, and returns the home screen to the front. */

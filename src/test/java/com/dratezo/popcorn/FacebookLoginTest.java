@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job A3: the Facebook login from the onboarding's Facebook button, and a cancelled login. */
+/** The Facebook login from the onboarding's Facebook button, and a cancelled login. */
 public class FacebookLoginTest extends PopcornTestCase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A4 to A6: the home screen's four tabs, the now showing and the upcoming lists. */
+/** The home screen's four tabs, the now showing and the upcoming lists. */
 public class HomeTest extends PopcornTestCase {
 
     static ViewGroup tabs(MainActivity main) {

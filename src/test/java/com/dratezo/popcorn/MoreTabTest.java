@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A13: the more tab and the sliding web screens. */
+/** The more tab and the sliding web screens. */
 public class MoreTabTest extends PopcornTestCase {
     static final String MORE = "https://more.cinema.example/popcorn/";
 

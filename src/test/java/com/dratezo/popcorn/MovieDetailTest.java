@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A7: a now showing movie's detail with three days of showtimes; A11 cinema detail; A3's showtime colours. */
+/** A now showing movie's detail with three days of showtimes and the cinema detail; the showtime colours. */
 public class MovieDetailTest extends PopcornTestCase {
 
     /** The detail that a tap on a row of a home tab opens (tab 1 now showing, 2 upcoming). */

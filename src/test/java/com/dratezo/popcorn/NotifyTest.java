@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A8: the notify button of an upcoming movie's detail. */
+/** The notify button of an upcoming movie's detail. */
 public class NotifyTest extends PopcornTestCase {
 
     static int icon(ImageView view) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A2: onboarding on the first launches; its "not now" goes on without a login. */
+/** Onboarding on the first launches; its "not now" goes on without a login. */
 public class OnBoardingTest extends PopcornTestCase {
 
     /** The view of the pager page that is shown (the pager's primary fragment). */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9: the search tab's pickers, day spinner, routes and promotion skin. */
+/** The search tab's pickers, day spinner, routes and promotion skin. */
 public class SearchTest extends PopcornTestCase {
 
     /** Opens a picker and returns its rows' labels, after tapping the row named (null: back). */

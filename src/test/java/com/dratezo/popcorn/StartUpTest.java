@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A1's branches: the video ad named by the data, and a failed load. */
+/** The start's branches: the video ad named by the data, and a failed load. */
 public class StartUpTest extends PopcornTestCase {
     @Test
     public void videoAdPlaysAndSkipGoesHome() throws Exception {

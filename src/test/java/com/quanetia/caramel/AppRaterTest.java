@@ -25,7 +25,7 @@ public class AppRaterTest extends CaramelTestCase {
                 .putLong(RateConstants.SHARED_PREFERENCES_DAYS, System.currentTimeMillis() - daysAgo * DAY).commit();
     }
 
-    /** B7: after the properties' 5 launches over 3 days; rate opens the store page, no more prompts. */
+    /** After the properties' 5 launches over 3 days; rate opens the store page, no more prompts. */
     @Test
     public void rateOpensTheStoreAndStopsThePrompt() throws Exception {
         used(4, 4);

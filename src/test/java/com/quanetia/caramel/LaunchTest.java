@@ -12,7 +12,7 @@ import static org.junit.Assert.*;
 
 public class LaunchTest extends CaramelTestCase {
 
-    /** B1: the state's screen, then a deep link's screen on top of it. */
+    /** The state's screen, then a deep link's screen on top of it. */
     @Test
     public void launchOpensTheStateScreenAndADeepLinkOnTop() throws Exception {
         List<Intent> started = launch(null);
@@ -51,7 +51,6 @@ public class LaunchTest extends CaramelTestCase {
         assertEquals(requests, server.getLaunches().size());
     }
 
-    /** B8 */
     @Test
     public void beaconsOfTheLaunchUuidsAreReported() throws Exception {
         String uuid = "8b3a6c2e-4f1d-4c7a-9e2b-5d0f1a7c3e91";

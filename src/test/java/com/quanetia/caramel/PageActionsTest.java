@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PageActionsTest extends CaramelTestCase {
 
-    /** B5: the caramel-app:// actions that the screen carries out at once. */
+    /** The caramel-app:// actions that the screen carries out at once. */
     @Test
     public void actionsReachTheScreen() throws Exception {
         CaramelActivity home = home();
@@ -80,7 +80,7 @@ public class PageActionsTest extends CaramelTestCase {
         assertEquals(other, urlOf(screen.getNextStartedActivity()));
     }
 
-    /** B5: logout, fb logout and accesstoken change the token and launch Caramel again. */
+    /** Logout, fb logout and accesstoken change the token and launch Caramel again. */
     @Test
     public void tokenActionsRelaunch() throws Exception {
         WebView page = webView(home());
@@ -98,7 +98,7 @@ public class PageActionsTest extends CaramelTestCase {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** B5: upload, qr and fb login answer the page's callback. */
+    /** Upload, qr and fb login answer the page's callback. */
     @Test
     public void uploadScanAndLoginAnswerThePage() throws Exception {
         CaramelActivity home = home();
@@ -126,7 +126,7 @@ public class PageActionsTest extends CaramelTestCase {
         assertEquals("javascript:onLogin(\"42\", \"stub-token-42\")", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** B5: showtimejs runs the steps that the page's answer names, then gives the page back. */
+    /** The showtimejs action runs the steps that the page's answer names, then gives the page back. */
     @Test
     public void showtimejsRunsTheStepsThePageNames() throws Exception {
         WebView page = webView(home());

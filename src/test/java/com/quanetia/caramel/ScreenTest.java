@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ScreenTest extends CaramelTestCase {
 
-    /** B2: home's query gives its title, right item, drawer, bottom bar, banner and refresh. */
+    /** Home's query gives its title, right item, drawer, bottom bar, banner and refresh. */
     @Test
     public void linkQueryComposesTheScreen() throws Exception {
         CaramelActivity home = home();
@@ -58,7 +58,7 @@ public class ScreenTest extends CaramelTestCase {
         assertEquals(View.GONE, tabs.findViewById(R.id.container).getVisibility());
     }
 
-    /** B2: the right item stays one item, and its link acts on the bottom bar's shown tab. */
+    /** The right item stays one item, and its link acts on the bottom bar's shown tab. */
     @Test
     public void theRightItemActsOnTheShownTab() throws Exception {
         CaramelActivity shop = open(launch(server.getOrigin()
@@ -78,7 +78,7 @@ public class ScreenTest extends CaramelTestCase {
         assertEquals(partner, shadowOf(shown).getLastLoadedUrl());
     }
 
-    /** B2: presentation=fromRight slides the screen in and out. */
+    /** The query presentation=fromRight slides the screen in and out. */
     @Test
     public void fromRightAnimatesInAndOut() throws Exception {
         CaramelActivity home = home();
@@ -90,7 +90,6 @@ public class ScreenTest extends CaramelTestCase {
         assertEquals(R.anim.to_right, shadowOf(detail).getPendingTransitionExitAnimationResourceId());
     }
 
-    /** B6 */
     @Test
     public void browserControlsDriveThePage() throws Exception {
         CaramelActivity home = home();

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebPageTest extends CaramelTestCase {
 
-    /** B3: client headers, overlay while loading, links routed after the first load, refresh. */
+    /** Client headers, overlay while loading, links routed after the first load, refresh. */
     @Test
     public void domainPageLoadsWithClientHeadersUnderAnOverlay() throws Exception {
         Intent screen = launch(null).get(0);
@@ -67,7 +67,7 @@ public class WebPageTest extends CaramelTestCase {
         shadowOf(webView(next)).getWebViewClient().onPageFinished(webView(next), url);
     }
 
-    /** B3: a main page's HTTP error prompts; try again loads the screen's page, cancel steps back. */
+    /** A main page's HTTP error prompts; try again loads the screen's page, cancel steps back. */
     @Test
     public void httpErrorPromptsCancelOrTryAgain() throws Exception {
         CaramelActivity home = home();
@@ -95,7 +95,7 @@ public class WebPageTest extends CaramelTestCase {
         assertEquals(1, shadowOf(page).getGoBackInvocations());
     }
 
-    /** B3: a domain page not finished in 20 s prompts; a page that starts after it times anew. */
+    /** A domain page not finished in 20 s prompts; a page that starts after it times anew. */
     @Test
     public void slowDomainPageTimesOutAfter20Seconds() throws Exception {
         WebView page = webView(home());
@@ -114,7 +114,6 @@ public class WebPageTest extends CaramelTestCase {
         assertEquals(app.getString(R.string.try_again), prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }
 
-    /** B4 */
     @Test
     public void linksRouteByKind() throws Exception {
         CaramelActivity home = home();
@@ -140,7 +139,6 @@ public class WebPageTest extends CaramelTestCase {
         assertEquals("popcorn-sg://movie/42", screen.getStringExtra("link"));
     }
 
-    /** B9 */
     @Test
     public void pagesAndLinksReachAnalytics() throws Exception {
         Tracker.clearSentHits();

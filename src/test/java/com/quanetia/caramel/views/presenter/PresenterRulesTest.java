@@ -55,7 +55,7 @@ public class PresenterRulesTest extends CaramelTestCase {
         assertFalse(presenter.shouldAppendHeader("https://tracker.example.net/?from=example.com"));
     }
 
-    /** B5: an interstitial at most once a minute. */
+    /** An interstitial at most once a minute. */
     @Test
     public void interstitialAtMostOnceAMinute() throws Exception {
         launch(null);

@@ -256,9 +256,9 @@ public class MovieDetailActivity
       tvSynopsis.showOriginalText();
       tvSynopsis.disableShowMore();
     }
-    this.tvToday = ((TextView)findViewById(R.id.tvToday));
-    this.tvTomorrow = ((TextView)findViewById(R.id.tvTomorrow));
-    this.tvDayAfter = ((TextView)findViewById(R.id.tvDayAfter));
+    this.tvToday = (TextView)findViewById(R.id.tvToday);
+    this.tvTomorrow = (TextView)findViewById(R.id.tvTomorrow);
+    this.tvDayAfter = (TextView)findViewById(R.id.tvDayAfter);
     this.tvToday.setOnClickListener(this.dayClickListener);
     this.tvTomorrow.setOnClickListener(this.dayClickListener);
     this.tvDayAfter.setOnClickListener(this.dayClickListener);
@@ -459,7 +459,7 @@ public class MovieDetailActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_movie_detail);
-    this.movie = ((Movie)getIntent().getSerializableExtra(Constants.EXTRA_MOVIE));
+    this.movie = (Movie)getIntent().getSerializableExtra(Constants.EXTRA_MOVIE);
     // The defaults are type 2, today, and -1 for no cinema filter.
     this.mType = getIntent().getIntExtra(Constants.EXTRA_TYPE, Constants.TYPE_UPCOMING);
     this.loadShowtimesForDay = getIntent().getIntExtra(Constants.EXTRA_DAY, Constants.TODAY);
